@@ -1,0 +1,5 @@
+package vn.com.telremex.karaoke;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
