@@ -56,16 +56,8 @@ public class SentenceTextView extends TextView{
 	 */
 	public void setWords(ArrayList<WordSong> words, int lenght) {
 		this.words = words;
-		float preWord = 0;
-		float sizeWidth = lenght;
 		maxLength = lenght;
-		this.unit = sizeWidth / this.getText().length();
-		for (int i = 0; i < this.words.size(); i++) {
-			this.words.get(i).setSizeStart(preWord);
-			float sizeLength = this.words.get(i).getWord().length() * unit;
-			this.words.get(i).setSizeLength(sizeLength);
-			preWord = preWord + sizeLength + unit;
-		}
+		this.unit = SentenceSong.layoutWords(words, lenght, this.getText().length());
 		currentWord = 0;
 		this.getLayoutParams().width = 0;
 	}

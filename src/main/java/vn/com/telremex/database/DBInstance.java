@@ -113,13 +113,14 @@ public class DBInstance {
 	
 	public ArrayList<Singer> getSingers(){
 		ArrayList<Singer> arr = new ArrayList<Singer>();
-		String [] columns = {"ID","Name","ShortName"};
+		String [] columns = {"ID","Name","Name2","ShortName"};
 		Cursor rs  = db.query(DbHelper.TABLE_SINGER, columns, null, null, null, null, null);
 		if( rs.getCount() >0 ){
 			while(rs.moveToNext()){
 				Singer s = new Singer();
 				s.setId(rs.getInt(rs.getColumnIndex("ID")));
 				s.setName(rs.getString(rs.getColumnIndex("Name")));
+				s.setName2(rs.getString(rs.getColumnIndex("Name2")));
 				s.setShortName(rs.getString(rs.getColumnIndex("ShortName")));
 				arr.add(s);
 			}
@@ -130,13 +131,14 @@ public class DBInstance {
 	
 	public ArrayList<Musician> getMusician(){
 		ArrayList<Musician> arr = new ArrayList<Musician>();
-		String [] columns = {"ID","Name","ShortName"};
+		String [] columns = {"ID","Name","Name2","ShortName"};
 		Cursor rs  = db.query(DbHelper.TABLE_MUSICIAN, columns, null, null, null, null, null);
 		if( rs.getCount() >0 ){
 			while(rs.moveToNext()){
 				Musician s = new Musician();
 				s.setId(rs.getInt(rs.getColumnIndex("ID")));
 				s.setName(rs.getString(rs.getColumnIndex("Name")));
+				s.setName2(rs.getString(rs.getColumnIndex("Name2")));
 				s.setShortName(rs.getString(rs.getColumnIndex("ShortName")));
 				arr.add(s);
 			}
@@ -147,13 +149,14 @@ public class DBInstance {
 	
 	public ArrayList<SongType> getSongTypes(){
 		ArrayList<SongType> arr = new ArrayList<SongType>();
-		String [] columns = {"ID","Name"};
+		String [] columns = {"ID","Name","Name2"};
 		Cursor rs  = db.query(DbHelper.TABLE_SONGTYPE, columns, null, null, null, null, null);
 		if( rs.getCount() >0 ){
 			while(rs.moveToNext()){
 				SongType s = new SongType();
 				s.setId(rs.getInt(rs.getColumnIndex("ID")));
 				s.setName(rs.getString(rs.getColumnIndex("Name")));
+				s.setName2(rs.getString(rs.getColumnIndex("Name2")));
 				arr.add(s);
 			}
 		}
@@ -1168,6 +1171,16 @@ public class DBInstance {
 		return !(count == 0);
 	}
 	
+	/**
+	 * The ID of the row of the table whose Name is name, or -1.
+	 */
+	private long findIdByName(String table, String name){
+		Cursor rs = db.rawQuery("SELECT ID FROM " + table + " WHERE Name = ?", new String[] { name });
+		long id = rs.moveToFirst() ? rs.getLong(0) : -1;
+		rs.close();
+		return id;
+	}
+	
 	public long insertMusician(String Name, String RawName, String ShortName){
 		long count_row_insert = 0;
 		try{
@@ -1175,10 +1188,12 @@ public class DBInstance {
 			value.put("Name", Name);
 			value.put("Name2", RawName);
 			value.put("ShortName", ShortName);
-			// With CONFLICT_IGNORE, a duplicate returns -1 instead of throwing. Other failures are
-			// caught and leave the return value at 0, so callers see -1 for an ignored duplicate
-			// and 0 for an error.
+			// With CONFLICT_IGNORE, a duplicate returns -1 instead of throwing; the stored row's ID
+			// is looked up then, so callers get the musician's ID either way. Other failures are
+			// caught and leave the return value at 0.
 			count_row_insert = db.insertWithOnConflict(DbHelper.TABLE_MUSICIAN, null, value, SQLiteDatabase.CONFLICT_IGNORE);
+			if (count_row_insert == -1)
+				count_row_insert = findIdByName(DbHelper.TABLE_MUSICIAN, Name);
 		}catch(Exception ex){
 			
 		}
@@ -1196,6 +1211,8 @@ public class DBInstance {
 			value.put("Name2", RawName);
 			value.put("ShortName", ShortName);
 			count_row_insert = db.insertWithOnConflict(DbHelper.TABLE_SINGER, null, value, SQLiteDatabase.CONFLICT_IGNORE);
+			if (count_row_insert == -1)
+				count_row_insert = findIdByName(DbHelper.TABLE_SINGER, Name);
 		}catch(Exception ex){
 			
 		}
@@ -1210,6 +1227,8 @@ public class DBInstance {
 			value.put("Name", Name);
 			value.put("Name2", RawName);
 			count_row_insert = db.insertWithOnConflict(DbHelper.TABLE_SONGTYPE, null, value, SQLiteDatabase.CONFLICT_IGNORE);
+			if (count_row_insert == -1)
+				count_row_insert = findIdByName(DbHelper.TABLE_SONGTYPE, Name);
 		}catch(Exception ex){
 			
 		}
@@ -1223,6 +1242,8 @@ public class DBInstance {
 			ContentValues value = new ContentValues();
 			value.put("Name", Name);
 			count_row_insert = db.insertWithOnConflict(DbHelper.TABLE_LANGUAGE, null, value, SQLiteDatabase.CONFLICT_IGNORE);
+			if (count_row_insert == -1)
+				count_row_insert = findIdByName(DbHelper.TABLE_LANGUAGE, Name);
 		}catch(Exception ex){
 			
 		}

@@ -66,8 +66,7 @@ public class PlayRecordKaraoke extends BaseActivity implements
 	 */
 	private int currentPostionColor = 0;
 	/**
-	 * Playback position in units of 10 ms: for example, 12,340 ms from the player becomes 1234,
-	 * the scale the sentence and word times are compared against.
+	 * Playback position in ms, the scale the sentence and word times are compared against.
 	 */
 	private int currentPostion = 0;
 
@@ -284,13 +283,13 @@ public class PlayRecordKaraoke extends BaseActivity implements
 	Handler handleService = new Handler() {
 		public void handleMessage(Message msg) {
 			try {
-				currentPostion = media.getCurrentPosition() / 10;
+				currentPostion = media.getCurrentPosition();
 
 				// Update current karaoke
 				SentenceSong s = song.getSentenceFromPosition(currentPostion);
 
-				// Once the current position is more than 100 ms past the end of the found
-				// sentence, the lines are left unchanged and the loop just polls again.
+				// Once the current position is more than 10 ms past the end of the found sentence,
+				// the lines are left unchanged and the loop just polls again.
 				if (currentPostion > s.getTimeStart() + s.getTimeLenght() + 10) {
 					handleService.post(service);
 					return;
@@ -392,7 +391,7 @@ public class PlayRecordKaraoke extends BaseActivity implements
 		public void handleMessage(Message msg) {
 			try {
 
-				currentPostionColor = media.getCurrentPosition() / 10;
+				currentPostionColor = media.getCurrentPosition();
 				SentenceSong s = null;
 				s = sentence2;
 				// The second line takes over only once its first word has started; until then the
@@ -413,8 +412,8 @@ public class PlayRecordKaraoke extends BaseActivity implements
 					int index = s.getWordFromPosition(currentPostionColor);
 					if (index != -1) {
 						WordSong w = s.getWords().get(index);
-						// The fill is the elapsed share of the word times the word's width: 30
-						// units into a 60-unit word 80 px wide gives 40 px, capped at 80.
+						// The fill is the elapsed share of the word times the word's width: 300
+						// ms into a 600 ms word 80 px wide gives 40 px, capped at 80.
 						float currentSize = (float) (currentPostionColor - w
 								.getTimeStart()) / (float) w.getTimeLenght()
 								* w.getSizeLength();

@@ -17,6 +17,7 @@ import vn.com.telremex.adapters.RecordSongsAdapter;
 import vn.com.telremex.database.DBInstance;
 import vn.com.telremex.params.RecordSongs;
 import vn.com.telremex.params.Song;
+import vn.com.telremex.services.BaseService;
 
 /**
  * Lists recorded songs from the database; tapping one plays it, and the context menu can delete
@@ -134,6 +135,8 @@ public class RecordSongsActivity extends BaseActivity implements AdapterView.OnI
 		db.open();
 		
 		Song detailSong = db.findSongById(recordSong.getId());
+		// The lyric is fetched by its URL, set the way the other lists set it.
+		detailSong.setUrlLyric(BaseService.buildRequestString("LoadFileLyric", String.format("%06d", recordSong.getId())));
 		
 		db.close();
 		

@@ -107,6 +107,18 @@ public class BaseService {
 	public void callService() {
 	}
 
+	/**
+	 * The system property karaoke.server (e.g. http://127.0.0.1:8080/) sends every request to that
+	 * server, keeping the URL's path and query; unset, the URL stays as written.
+	 */
+	public static String serverUrl(String url) {
+		String server = System.getProperty("karaoke.server");
+		if (server == null || server.length() == 0 || url == null || url.indexOf("://") < 0)
+			return url;
+		int path = url.indexOf('/', url.indexOf("://") + 3);
+		return server.replaceAll("/+$", "") + (path < 0 ? "/" : url.substring(path));
+	}
+
 	public static String buildServerLoginUrl() {
 		return URL_HOST + APP_VERSION + LOGIN_PATH + "appKey="
 				+ "YOUR_APP_KEY" + "&duid=" + UDID + "&esn="
@@ -159,7 +171,7 @@ public class BaseService {
 	 */
 	public void callService(String urlWeb) {
 		DefaultHttpClient client = getClient();
-		HttpGet httpGet = new HttpGet(urlWeb);
+		HttpGet httpGet = new HttpGet(serverUrl(urlWeb));
 		try {
 			CookieStore cookieStore = new BasicCookieStore();
 			if (cookies != null) {
@@ -215,7 +227,7 @@ public class BaseService {
 		System.setProperty("http.keepAlive", "false");
 		try {
 
-			URL url = new URL(strUrl);
+			URL url = new URL(serverUrl(strUrl));
 			HttpURLConnection connection = (HttpURLConnection) url.openConnection();
 
 			connection.setDefaultUseCaches(false);
@@ -236,7 +248,7 @@ public class BaseService {
 	}
 
 	public void callPostService(String urlWeb) {
-		HttpPost request = new HttpPost(urlWeb);
+		HttpPost request = new HttpPost(serverUrl(urlWeb));
 		HttpEntity entitry = getEntity();
 		request.setEntity(entitry);
 		executeRequest(request, urlWeb);

@@ -46,6 +46,8 @@ public class DownloadDeviceUpdateService extends BaseService {
   public void parseData(InputStream is) {
     // The base parseData runs only after the SAX pass, so it sees the stream already consumed.
     SAXParserFactory spf = SAXParserFactory.newInstance();
+    // localName, which the handler reads, is only filled by a namespace-aware parser.
+    spf.setNamespaceAware(true);
     try {
       SAXParser sp = spf.newSAXParser();
       XMLReader xr = sp.getXMLReader();
@@ -123,6 +125,8 @@ public class DownloadDeviceUpdateService extends BaseService {
           }
         } else if (updateItem.getTASK().equals("UPDATE")) {
           db.db.beginTransaction();
+          // insertSong adds no row over a stored id, so the old row goes first.
+          db.deleteSong(updateItem.getINDEX());
           typeid = db.insertType(updateItem.getTYPE(), UnicodeUtils.convertToAscii(updateItem
               .getTYPE()));
           singerid = db.insertSinger(updateItem.getSINGER(), UnicodeUtils

@@ -73,6 +73,8 @@ public class DownloadUpdateListService extends BaseService{
 	public void parseData(InputStream is) {
 		super.parseData(is);
 		SAXParserFactory spf = SAXParserFactory.newInstance();
+		// localName, which the handler reads, is only filled by a namespace-aware parser.
+		spf.setNamespaceAware(true);
         SAXParser sp;
         try {                         
             sp = spf.newSAXParser();

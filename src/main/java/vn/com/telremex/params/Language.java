@@ -1,0 +1,25 @@
+package vn.com.telremex.params;
+
+/**
+ * A language of the catalogue.
+ */
+public class Language {
+	private int id;
+	private String name;
+
+	public int getId() {
+		return id;
+	}
+
+	public void setId(int id) {
+		this.id = id;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+}

@@ -1,0 +1,86 @@
+package vn.com.telremex.karaoke;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.provider.Settings;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import karaoke.stub.KaraokeServer;
+import vn.com.telremex.database.DBInstance;
+import vn.com.telremex.services.BaseService;
+import vn.com.telremex.session.KaraokeSession;
+import vn.com.telremex.setting.KaraokeSetting;
+
+/**
+ * Starts the stand-in server once, points the app at it (karaoke.server) and gives every test a
+ * fresh start: the app's static state (database instance, playlist, transaction id, settings) is
+ * reset, as a new process would have it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+	protected static KaraokeServer server;
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		if (server == null) {
+			server = new KaraokeServer(0, new File("stubs/data"));
+			server.start();
+		}
+		System.setProperty("karaoke.server", server.url());
+	}
+
+	@Before
+	public void freshStart() throws Exception {
+		setStatic(DBInstance.class, "instance", null);
+		setStatic(KaraokeSession.class, "playlists", null);
+		BaseService.transitionID = "";
+		BaseService.UDID = null;
+		KaraokeSetting.resetToDefault();
+		PlayKaraoke.song = null;
+		Settings.System.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+				Settings.System.ANDROID_ID, "device-" + System.nanoTime());
+	}
+
+	static void setStatic(Class<?> c, String name, Object value) throws Exception {
+		Field f = c.getDeclaredField(name);
+		f.setAccessible(true);
+		f.set(null, value);
+	}
+
+	static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Runs the main looper until the condition holds (threads of the app run meanwhile). */
+	static void waitFor(BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
+			idle();
+			Thread.sleep(25);
+		}
+		idle();
+		if (!condition.getAsBoolean())
+			throw new AssertionError("timed out");
+	}
+
+	static <T extends Activity> T start(Class<T> c) {
+		return Robolectric.buildActivity(c, new Intent(RuntimeEnvironment.getApplication(), c)).setup().get();
+	}
+
+	/** The activity that the given one started last. */
+	static Intent started(Activity a) {
+		return shadowOf(a).getNextStartedActivity();
+	}
+}
