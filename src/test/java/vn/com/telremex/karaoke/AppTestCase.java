@@ -6,9 +6,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.MenuItem;
+import android.widget.AdapterView;
+import android.widget.ListView;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -77,6 +81,24 @@ public abstract class AppTestCase {
 
 	static <T extends Activity> T start(Class<T> c) {
 		return Robolectric.buildActivity(c, new Intent(RuntimeEnvironment.getApplication(), c)).setup().get();
+	}
+
+	/** Keeps the settings as changed, as the settings screen saves them. */
+	static void saveSettings() {
+		KaraokeSetting.save(RuntimeEnvironment.getApplication());
+	}
+
+	/** A context-menu item on the list row at position. */
+	static MenuItem contextItem(final int id, int position) {
+		final AdapterView.AdapterContextMenuInfo info = new AdapterView.AdapterContextMenuInfo(null, position, position);
+		return (MenuItem) Proxy.newProxyInstance(MenuItem.class.getClassLoader(), new Class<?>[] { MenuItem.class },
+				(proxy, method, args) -> method.getName().equals("getItemId") ? (Object) id
+						: method.getName().equals("getMenuInfo") ? info : null);
+	}
+
+	/** Taps the list row at position. */
+	static void tap(ListView list, int position) {
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
 	}
 
 	/** The activity that the given one started last. */
