@@ -49,7 +49,7 @@ public class KaraokeServer {
 
 	final File data;
 	final HttpServer server;
-	final Set<String> transIds = Collections.synchronizedSet(new HashSet<String>());
+	public final Set<String> transIds = Collections.synchronizedSet(new HashSet<String>());
 	/** The update records' digest each device last finished an update at. */
 	final Map<String, String> finished = Collections.synchronizedMap(new HashMap<String, String>());
 	final SecureRandom random = new SecureRandom();

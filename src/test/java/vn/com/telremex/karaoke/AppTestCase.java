@@ -50,6 +50,7 @@ public abstract class AppTestCase {
 	public void freshStart() throws Exception {
 		setStatic(DBInstance.class, "instance", null);
 		setStatic(KaraokeSession.class, "playlists", null);
+		server.log.clear();
 		BaseService.transitionID = "";
 		BaseService.UDID = null;
 		KaraokeSetting.resetToDefault();
