@@ -567,7 +567,13 @@ public class PlayKaraoke extends BaseActivity implements OnCompletionListener {
 					else
 					{
 						finish();
-						showToastErrorMessage("bai hat tra phi");
+						// A toast is shown from the UI thread.
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								showToastErrorMessage("bai hat tra phi");
+							}
+						});
 					}
 				}
 			} catch (Exception ex) {
