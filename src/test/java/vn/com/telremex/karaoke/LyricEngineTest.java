@@ -19,6 +19,7 @@ import javax.crypto.spec.SecretKeySpec;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+import vn.com.telremex.database.DBInstance;
 import vn.com.telremex.params.SentenceSong;
 import vn.com.telremex.params.Song;
 import vn.com.telremex.params.WordSong;
@@ -114,5 +115,28 @@ public class LyricEngineTest extends AppTestCase {
 		String cut = Base64.getEncoder().encodeToString(cipher.doFinal(document.substring(0, 300).getBytes(StandardCharsets.UTF_8)));
 		assertTrue(good.canPlay());
 		assertFalse(parse("<lyric id=\"000101\">" + cut + "</lyric>").canPlay());
+	}
+
+	@Test
+	public void lyricViewShowsTheHeaderAndTheSectionsOrTheStoredLyric() {
+		new DownloadRequestCode().callService();
+		LyricActivity.song = KaraokeTest.song(101);
+		LyricActivity lyric = start(LyricActivity.class);
+		String text = lyric.lblLyric.getText().toString();
+		assertTrue(text, text.startsWith("Nhạc sỹ : Trần Văn Khải\nCa sỹ : Quốc Bảo\nThể loại : Nhạc trẻ\n"));
+		assertTrue(text, text.endsWith("*\nAnh em tôi cùng nhau đi qua phố\nNghe tiếng ve gọi hè về rất xa"
+				+ "/ Ta hát vang câu ca thuở ấy\nCho tình anh em mãi không phai"));
+		assertEquals("Anh Em Tôi", lyric.lblTitle.getText().toString());
+
+		// The server has no lyric for song 104: its stored lyric shows.
+		Song stored = KaraokeTest.song(104);
+		stored.setLyricDetail("Đêm mưa rơi nhẹ bên hiên nhà\nGió lạnh về");
+		DBInstance db = DBInstance.getInstance(null);
+		db.open();
+		db.saveLyricDetail(stored);
+		db.close();
+		LyricActivity.song = KaraokeTest.song(104);
+		text = start(LyricActivity.class).lblLyric.getText().toString();
+		assertTrue(text, text.endsWith("*\nĐêm mưa rơi nhẹ bên hiên nhà\nGió lạnh về"));
 	}
 }
