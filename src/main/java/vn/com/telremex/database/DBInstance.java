@@ -49,12 +49,16 @@ public class DBInstance {
 	}
 	
 	/**
-	 * Reopens the database file by the same name through the stored Context and replaces db. This
-	 * lets close() be followed by open() on the same instance.
+	 * Takes a reference to db while it is open, or reopens the database file by the same name
+	 * through the stored Context. Screens and their worker threads share db, so each open() holds
+	 * it until its own close(), and close() can be followed by open() on the same instance.
 	 */
 	public void open(){
 		try{
-			db = context.openOrCreateDatabase(DbHelper.nameDB, Context.MODE_PRIVATE, null);
+			if (db != null && db.isOpen())
+				db.acquireReference();
+			else
+				db = context.openOrCreateDatabase(DbHelper.nameDB, Context.MODE_PRIVATE, null);
 		}catch(Exception e){
 			Log.e("OPEN DB ERROR",e.toString());
 		}
