@@ -112,6 +112,10 @@ public class MySongsTest extends AppTestCase {
 		importFrom(my, server.url() + "missing.zip");
 		waitFor(() -> ShadowToast.getTextOfLatestToast().equals(my.getString(R.string.error_downloadfile)));
 		assertEquals(3, count(my));
+		// A file that is not a zip.
+		importFrom(my, server.url() + "v1100/reg.aspx?appKey=k&duid=d&esn=e");
+		waitFor(() -> ShadowToast.getTextOfLatestToast().equals(my.getString(R.string.error_unzipfile)));
+		assertEquals(3, count(my));
 	}
 
 	@Test

@@ -75,6 +75,11 @@ public class ServerListsTest extends AppTestCase {
 		final SettingsActivity settings = start(SettingsActivity.class);
 		final TextView count = settings.lblNumberLyric;
 		assertEquals("0/16", count.getText().toString());
+		// Without a transaction id the server refuses (403): nothing is written.
+		settings.findViewById(R.id.layoutDownloadLyric).performClick();
+		BaseActivity.thread.join();
+		idle();
+		assertEquals("0/16", count.getText().toString());
 		// The app's start gets the transaction id.
 		new DownloadRequestCode().callService();
 		settings.findViewById(R.id.layoutDownloadLyric).performClick();
