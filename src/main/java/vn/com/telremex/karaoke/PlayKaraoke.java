@@ -527,6 +527,7 @@ public class PlayKaraoke extends BaseActivity implements OnCompletionListener {
 		isChnageSentence = false;
 		try {
 			threadChangeSentence.interrupt();
+			threadChangeSentence.join();
 		} catch (Exception e) {
 
 		}

@@ -309,10 +309,12 @@ public class PlayRecordKaraoke extends BaseActivity implements
 						lblLine2.setText(s.getSentence());
 						lblColorLine2.setText(s.getSentence());
 
-						sentence2 = s;
-						lblColorLine2.getLayoutParams().width = 0;
-						lblColorLine2
-								.setTextColor(colorrings[sentence2.getType()]);
+						if (sentence2 != s) {
+							sentence2 = s;
+							lblColorLine2.getLayoutParams().width = 0;
+							lblColorLine2
+									.setTextColor(colorrings[sentence2.getType()]);
+						}
 					}
 				}
 				// End update current karaoke
@@ -335,11 +337,13 @@ public class PlayRecordKaraoke extends BaseActivity implements
 						} else {
 							lblLine2.setText(s.getSentence());
 							lblColorLine2.setText(s.getSentence());
-							sentence2 = s;
-							lblColorLine2.getLayoutParams().width = 0;
-							lblColorLine2
-									.setTextColor(colorrings[sentence2
-											.getType()]);
+							if (sentence2 != s) {
+								sentence2 = s;
+								lblColorLine2.getLayoutParams().width = 0;
+								lblColorLine2
+										.setTextColor(colorrings[sentence2
+												.getType()]);
+							}
 
 						}
 						isStart = false;

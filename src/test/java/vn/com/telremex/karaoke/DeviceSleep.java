@@ -8,7 +8,8 @@ import org.robolectric.shadows.ShadowPausedSystemClock;
 
 /**
  * SystemClock.sleep as a device has it: the thread really sleeps (Robolectric's only moves its
- * clock on), so a lyric loop that polls the player does not spin.
+ * clock on), so a lyric loop that polls the player does not spin, and an interrupt does not cut
+ * the sleep short (it stays set on the thread).
  */
 @Implements(value = SystemClock.class, isInAndroidSdk = false)
 public class DeviceSleep extends ShadowPausedSystemClock {
@@ -16,10 +17,16 @@ public class DeviceSleep extends ShadowPausedSystemClock {
 	@Implementation
 	protected static void sleep(long millis) {
 		ShadowPausedSystemClock.sleep(millis);
-		try {
-			Thread.sleep(millis);
-		} catch (InterruptedException e) {
-			Thread.currentThread().interrupt();
+		long end = System.nanoTime() + millis * 1000000;
+		boolean interrupted = false;
+		for (long left = millis * 1000000; left > 0; left = end - System.nanoTime()) {
+			try {
+				Thread.sleep(left / 1000000, (int) (left % 1000000));
+			} catch (InterruptedException e) {
+				interrupted = true;
+			}
 		}
+		if (interrupted)
+			Thread.currentThread().interrupt();
 	}
 }

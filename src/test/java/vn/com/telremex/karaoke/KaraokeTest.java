@@ -119,6 +119,15 @@ public class KaraokeTest extends AppTestCase {
 		assertEquals("Nghe tiếng ve gọi hè về rất xa", k.lblLine2.getText().toString());
 		at(k, 18000);
 		assertEquals("Ta hát vang câu ca thuở ấy", k.lblLine1.getText().toString());
+		assertEquals("Cho tình anh em mãi không phai", k.lblLine2.getText().toString());
+		// The second section's line 0 is coloured within its first word "Ta" (18000-18500).
+		word = PlayKaraoke.song.getSentenceFromPosition(18000).getWords().get(0);
+		at(k, 18100);
+		early = k.lblColorLine1.getLayoutParams().width;
+		at(k, 18400);
+		late = k.lblColorLine1.getLayoutParams().width;
+		assertTrue(early + " < " + late, word.getSizeStart() <= early && early < late
+				&& late <= word.getSizeStart() + word.getSizeLength());
 
 		// Play goes on from where the pause left the song.
 		k.btnPlay.performClick();
@@ -150,8 +159,11 @@ public class KaraokeTest extends AppTestCase {
 	@Test
 	public void thePlaylistPlaysItsSongsInOrderAndFinishesAfterTheLast() throws Exception {
 		new DownloadRequestCode().callService();
+		int[] stopped = { 110, 102, 103 };
 		KaraokeSession.addPlayList(song(105));
 		KaraokeSession.addPlayList(song(101));
+		for (int id : stopped)
+			KaraokeSession.addPlayList(song(id));
 		String first = playable(105), second = playable(101);
 		PlayKaraoke k = startKaraoke();
 		assertEquals(DataSource.toDataSource(first), shadowOf(k.media).getDataSource());
@@ -163,6 +175,24 @@ public class KaraokeTest extends AppTestCase {
 		assertEquals(DataSource.toDataSource(second), shadowOf(k.media).getDataSource());
 		assertEquals("Anh Em Tôi", k.lblName.getText().toString());
 		assertTrue(!k.isFinishing());
+
+		// Stop, with the song's line 1 on screen from its start (5000), moves on to the next song,
+		// whose own line 1 shows from its start. A turn of the lyric thread under way at the Stop
+		// must not run on into the next song; that is a race, so it is given a few stops.
+		k.btnPause.performClick();
+		at(k, 5500);
+		assertEquals("Nghe tiếng ve gọi hè về rất xa", k.lblLine2.getText().toString());
+		for (int id : stopped) {
+			String url = playable(id);
+			k.btnStop.performClick();
+			k.taskDownloadSong.join();
+			run();
+			assertEquals(DataSource.toDataSource(url), shadowOf(k.media).getDataSource());
+			k.btnPause.performClick();
+			at(k, 5500);
+			assertEquals(PlayKaraoke.song.getSentenceFromPosition(0).getSentence(), k.lblLine1.getText().toString());
+			assertEquals(PlayKaraoke.song.getSentenceFromPosition(0, true).getSentence(), k.lblLine2.getText().toString());
+		}
 
 		shadowOf(k.media).invokeCompletionListener();
 		assertTrue(k.isFinishing());
@@ -193,6 +223,19 @@ public class KaraokeTest extends AppTestCase {
 		run();
 		assertEquals("Anh em tôi cùng nhau đi qua phố", play.lblLine1.getText().toString());
 		assertEquals("Nghe tiếng ve gọi hè về rất xa", play.lblLine2.getText().toString());
+		// Held inside the line-1 word "tiếng" (11000-11500), the overlay stays at the sung width
+		// through every loop turn, and grows as the word goes on.
+		shadowOf(play.media).setCurrentPosition(11200);
+		run();
+		int held = play.lblColorLine2.getLayoutParams().width;
+		for (int i = 0; i < 400; i++) {
+			shadowOf(Looper.getMainLooper()).runOneTask();
+			assertEquals(held, play.lblColorLine2.getLayoutParams().width);
+		}
+		shadowOf(play.media).setCurrentPosition(11400);
+		run();
+		assertTrue(held + " < " + play.lblColorLine2.getLayoutParams().width,
+				0 < held && held < play.lblColorLine2.getLayoutParams().width);
 		shadowOf(play.media).setCurrentPosition(18000);
 		run();
 		assertEquals("Ta hát vang câu ca thuở ấy", play.lblLine1.getText().toString());

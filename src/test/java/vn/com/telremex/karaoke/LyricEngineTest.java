@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.MotionEvent;
 import android.widget.TextView;
 
 import java.io.ByteArrayInputStream;
@@ -138,5 +139,29 @@ public class LyricEngineTest extends AppTestCase {
 		LyricActivity.song = KaraokeTest.song(104);
 		text = start(LyricActivity.class).lblLyric.getText().toString();
 		assertTrue(text, text.endsWith("*\nĐêm mưa rơi nhẹ bên hiên nhà\nGió lạnh về"));
+	}
+
+	/** Two fingers on the lyric, the given distance apart. */
+	static MotionEvent fingers(int action, float apart) {
+		MotionEvent.PointerProperties[] ids = { new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties() };
+		MotionEvent.PointerCoords[] at = { new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords() };
+		ids[1].id = 1;
+		at[1].x = apart;
+		return MotionEvent.obtain(0, 0, action, 2, ids, at, 0, 0, 1, 1, 0, 0, 0, 0);
+	}
+
+	@Test
+	public void lyricViewZoomsItsTextWithTwoFingers() {
+		new DownloadRequestCode().callService();
+		LyricActivity.song = KaraokeTest.song(101);
+		TextView lyric = start(LyricActivity.class).lblLyric;
+		float size = lyric.getTextSize();
+		lyric.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		lyric.dispatchTouchEvent(fingers(MotionEvent.ACTION_POINTER_DOWN, 100));
+		// Wider than at the second touch steps the text up by a tenth, closer down by a twentieth.
+		lyric.dispatchTouchEvent(fingers(MotionEvent.ACTION_MOVE, 150));
+		assertEquals(size * 1.1f, lyric.getTextSize(), 0.01);
+		lyric.dispatchTouchEvent(fingers(MotionEvent.ACTION_MOVE, 80));
+		assertEquals(size * 1.1f * 0.95f, lyric.getTextSize(), 0.01);
 	}
 }
