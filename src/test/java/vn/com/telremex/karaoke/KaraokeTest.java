@@ -77,6 +77,16 @@ public class KaraokeTest extends AppTestCase {
 		return activity;
 	}
 
+	/** Line 0's overlay grows from one position to the later one, inside the word. */
+	static void overlayGrowsWithin(PlayKaraoke k, WordSong word, int from, int to) throws InterruptedException {
+		at(k, from);
+		int early = k.lblColorLine1.getLayoutParams().width;
+		at(k, to);
+		int late = k.lblColorLine1.getLayoutParams().width;
+		assertTrue(early + " < " + late, word.getSizeStart() <= early && early < late
+				&& late <= word.getSizeStart() + word.getSizeLength());
+	}
+
 	/** Starts the screen and pauses the song as soon as it plays, so the test moves it on. */
 	static PlayKaraoke startKaraoke() throws InterruptedException {
 		PlayKaraoke k = startPlaying(PlayKaraoke.class);
@@ -108,26 +118,14 @@ public class KaraokeTest extends AppTestCase {
 		at(k, 6100);
 		assertEquals("", k.lblCountStart.getText().toString());
 		// The overlay covers the sentence up to the sung part of the word "cùng" (7500-8000).
-		WordSong word = PlayKaraoke.song.getSentenceFromPosition(7500).getWords().get(3);
-		at(k, 7550);
-		int early = k.lblColorLine1.getLayoutParams().width;
-		at(k, 7900);
-		int late = k.lblColorLine1.getLayoutParams().width;
-		assertTrue(early + " < " + late, word.getSizeStart() <= early && early < late
-				&& late <= word.getSizeStart() + word.getSizeLength());
+		overlayGrowsWithin(k, PlayKaraoke.song.getSentenceFromPosition(7500).getWords().get(3), 7550, 7900);
 		at(k, 9500);
 		assertEquals("Nghe tiếng ve gọi hè về rất xa", k.lblLine2.getText().toString());
 		at(k, 18000);
 		assertEquals("Ta hát vang câu ca thuở ấy", k.lblLine1.getText().toString());
 		assertEquals("Cho tình anh em mãi không phai", k.lblLine2.getText().toString());
 		// The second section's line 0 is coloured within its first word "Ta" (18000-18500).
-		word = PlayKaraoke.song.getSentenceFromPosition(18000).getWords().get(0);
-		at(k, 18100);
-		early = k.lblColorLine1.getLayoutParams().width;
-		at(k, 18400);
-		late = k.lblColorLine1.getLayoutParams().width;
-		assertTrue(early + " < " + late, word.getSizeStart() <= early && early < late
-				&& late <= word.getSizeStart() + word.getSizeLength());
+		overlayGrowsWithin(k, PlayKaraoke.song.getSentenceFromPosition(18000).getWords().get(0), 18100, 18400);
 
 		// Play goes on from where the pause left the song.
 		k.btnPlay.performClick();
