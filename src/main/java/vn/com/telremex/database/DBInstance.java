@@ -170,8 +170,8 @@ public class DBInstance {
 	
 	public ArrayList<Language> getLanguage(){
 		ArrayList<Language> arr = new ArrayList<Language>();
-		String [] columns = {"ID","Name","ShortName"};
-		Cursor rs  = db.query(DbHelper.TABLE_SONGTYPE, columns, null, null, null, null, null);
+		String [] columns = {"ID","Name"};
+		Cursor rs  = db.query(DbHelper.TABLE_LANGUAGE, columns, null, null, null, null, null);
 		if( rs.getCount() >0 ){
 			while(rs.moveToNext()){
 				Language s = new Language();
@@ -197,11 +197,11 @@ public class DBInstance {
 		}
 		
 		if(singerId != -1){
-			query = " AND SingerID=" + String.valueOf(singerId); 
+			query += " AND SingerID=" + String.valueOf(singerId); 
 		}
 		
 		if(musiciaId != -1){
-			query = " AND MusicianID=" + String.valueOf(musiciaId);
+			query += " AND MusicianID=" + String.valueOf(musiciaId);
 		}
 		
 		Cursor rs = db.rawQuery("SELECT S.*, SNG.Name as SingerName, ST.NAME as TypeName, MS.Name as AuthName FROM " + DbHelper.TABLE_SONGS + " S " +

@@ -67,10 +67,11 @@ public class DbHelper extends SQLiteOpenHelper {
 			insertMusician(db);
 			insertSinger(db);
 			insertSongType(db);
+			insertLanguage(db);
 			insertSong(db);
 			db.setTransactionSuccessful();
 	    }catch (Exception e) {
-	    	
+	    	throw new RuntimeException(e);
 		}finally{
 			db.endTransaction();
 		}
@@ -184,22 +185,19 @@ public class DbHelper extends SQLiteOpenHelper {
 	db.execSQL("DROP TABLE " + TABLE_SONGS);
 	db.execSQL("DROP TABLE " + TABLE_LANGUAGE);
 	db.execSQL("DROP TABLE " + TABLE_MUSICIAN);
-	db.execSQL("DROP TABLE " + TABLE_MYSONGS);
-	db.execSQL("DROP TABLE " + TABLE_RECORD);
 	db.execSQL("DROP TABLE " + TABLE_SINGER);
 	db.execSQL("DROP TABLE " + TABLE_SONGTYPE);
 
 	db.execSQL(languageSQL);
 	db.execSQL(musicianSQL);
-	db.execSQL(recordedSQL);
 	db.execSQL(singerSQL);
 	db.execSQL(songTypeSQL);
 	db.execSQL(songsSQL);
-	db.execSQL(mySongsSQL);
 	
 	insertMusician(db);
 	insertSinger(db);
 	insertSongType(db);
+	insertLanguage(db);
 	insertSong(db);
 
     }

@@ -55,11 +55,9 @@ public class Encrypt {
 				return "";
 			}
 		}
+		// Base64, as Decrypt.decrypt(String) reads it.
 		if (result != null) {
-			String s = "";
-			for (int i = 0; i < result.length; i++)
-				s += (char) result[i];
-			return s;
+			return android.util.Base64.encodeToString(result, android.util.Base64.NO_WRAP);
 		} else
 
 			return "";

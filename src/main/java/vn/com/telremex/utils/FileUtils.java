@@ -39,7 +39,7 @@ public class FileUtils {
             File file = new File(extDir + STORAGE_PATH);
             String path = file.getAbsolutePath();
             if (!file.exists()) {
-                file.mkdir();
+                file.mkdirs();
             }
             if (file.isDirectory()) {
                 String basePath = file.getCanonicalPath();
@@ -51,9 +51,10 @@ public class FileUtils {
                             "UTF-8"), "UTF-8");
                     String outPath = new File(path, encodeString)
                             .getCanonicalPath();
-                    if (!outPath.startsWith(basePath + File.separator)) {
+                    if (!outPath.startsWith(basePath + File.separator) || entry.isDirectory()) {
                         continue;
                     }
+                    new File(outPath).getParentFile().mkdirs();
 
                     InputStream inputstream = zip.getInputStream(entry);
                     filePath.add(path + "/" + encodeString);
@@ -68,7 +69,9 @@ public class FileUtils {
                     }
                     output.flush();
                     output.close();
+                    inputstream.close();
                 }
+                zip.close();
             }
         } catch (Exception e) {
         }
@@ -83,6 +86,7 @@ public class FileUtils {
         try {
             InputStream instream = new FileInputStream(pathFileXML);
             NodeList nodeSongs = XmlUtils.parse(instream).getElementsByTagName("song");
+            instream.close();
             if (nodeSongs != null) {
                 for (int i = 0; i < nodeSongs.getLength(); i++) {
                     Song s = new Song();
@@ -102,6 +106,9 @@ public class FileUtils {
         String extDir = Environment.getExternalStorageDirectory().toString();
         File file = new File(extDir + STORAGE_PATH);
         if (file.exists()) {
+            for (File child : file.listFiles()) {
+                child.delete();
+            }
             file.delete();
         }
     }

@@ -32,7 +32,8 @@ public class GPAlgorithm {
 	}
 
 	public GPAlgorithm(byte[] arr) {
-		Key = new SecretKeySpec(KEY_64, Name);
+		Name = "DES";
+		Key = new SecretKeySpec(arr, Name);
 	}
 
 	public String getTransformations() {

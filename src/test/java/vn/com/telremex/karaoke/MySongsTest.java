@@ -8,14 +8,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.database.sqlite.SQLiteDatabase;
 import android.widget.EditText;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import vn.com.telremex.database.DbHelper;
 import vn.com.telremex.setting.KaraokeSetting;
 
 public class MySongsTest extends AppTestCase {
@@ -116,6 +119,24 @@ public class MySongsTest extends AppTestCase {
 		importFrom(my, server.url() + "v1100/reg.aspx?appKey=k&duid=d&esn=e");
 		waitFor(() -> ShadowToast.getTextOfLatestToast().equals(my.getString(R.string.error_unzipfile)));
 		assertEquals(3, count(my));
+	}
+
+	@Test
+	public void mySongsAndRecordsOutlastTheDatabaseUpgrade() {
+		SQLiteDatabase old = RuntimeEnvironment.getApplication().openOrCreateDatabase("karaoke.db", 0, null);
+		for (String sql : new String[] { DbHelper.favouriteSQL, DbHelper.languageSQL, DbHelper.musicianSQL,
+				DbHelper.recordedSQL, DbHelper.singerSQL, DbHelper.songTypeSQL, DbHelper.songsSQL, DbHelper.videoSQL,
+				DbHelper.mySongsSQL })
+			old.execSQL(sql);
+		old.execSQL("INSERT INTO MySongs (Name, Name2, Name3, Lyric_Detail) VALUES (?, ?, ?, ?)",
+				new Object[] { "Đêm Trăng", "dem trang", "dt", "Trăng lên cao" });
+		old.execSQL("INSERT INTO Recoder (ID, Name, FilePath, display_lyric) VALUES (?, ?, ?, ?)",
+				new Object[] { 101, "Anh Em Tôi", "/sdcard/a.amr", 1 });
+		old.setVersion(1);
+		old.close();
+		MySongsActivity my = start(MySongsActivity.class);
+		assertEquals("Đêm Trăng", my.songs.get(0).getName());
+		assertEquals(1, start(RecordSongsActivity.class).listSongs.getAdapter().getCount());
 	}
 
 	@Test
