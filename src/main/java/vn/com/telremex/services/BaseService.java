@@ -189,16 +189,15 @@ public class BaseService {
 
 			// Merge the returned cookies into the shared list, replacing changed values
 			for (int i = 0; i < retCookies.size(); i++) {
-				// A cookie whose name already exists with the same value is also appended again,
-				// since only a changed value counts as overwritten.
+				// A cookie whose name already exists is not appended again.
 				boolean ifCookieOverWrite = false;
 				for (int j = 0; j < cookies.size(); j++) {
 					if (cookies.get(j).getName().equals(retCookies.get(i).getName())) {
 						if (!cookies.get(j).getValue().equals(retCookies.get(i).getValue())) {
 							cookies.set(j, retCookies.get(i));
-							ifCookieOverWrite = true;
-							break;
 						}
+						ifCookieOverWrite = true;
+						break;
 					}
 				}
 				if (!ifCookieOverWrite) {
@@ -243,6 +242,7 @@ public class BaseService {
 			parseData(instream);
 			instream.close();
 		} catch (Exception e) {
+			isErrorConnection = true;
 			e.printStackTrace();
 		}
 	}
@@ -256,7 +256,7 @@ public class BaseService {
 	}
 
 	/**
-	 * On success the client is not shut down; only the error path releases its connections.
+	 * The client is shut down after the request, on success and on error.
 	 */
 	protected void executeRequest(HttpUriRequest request, String url) {
 		HttpClient client = getClient();
@@ -277,9 +277,10 @@ public class BaseService {
 			}
 		} catch (Exception ex) {
 			isErrorConnection = true;
-			client.getConnectionManager().shutdown();
 			ex.printStackTrace();
 			Log.d("Exception:", ex.toString());
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 	}
 

@@ -92,6 +92,9 @@ public class DownloadDeviceUpdateService extends BaseService {
      * records applied.
      */
     public void endElement(String uri, String localName, String qName) throws SAXException {
+      if (localName.equals("i")) {
+        i_element = false;
+      }
       if (localName.equals("t")) {
         // The same instance is reopened for every record and closed once in endDocument.
         db = DBInstance.getInstance(context);
@@ -160,6 +163,7 @@ public class DownloadDeviceUpdateService extends BaseService {
       }
       if (localName.equals("i")) {
         i_element = true;
+        i_value = "";
         // An "i" without an "h" attribute makes getValue return null and throws. An unknown "h"
         // keeps the previous header name.
         if (attributes.getValue("h").equals("TASK"))
@@ -193,9 +197,9 @@ public class DownloadDeviceUpdateService extends BaseService {
 
     @Override
     public void characters(char[] ch, int start, int length) throws SAXException {
+      // A value may come in several callbacks (long text, entities); each adds to it.
       if (i_element == true) {
-        i_value = new String(ch, start, length);
-        i_element = false;
+        i_value = i_value + new String(ch, start, length);
         if (i_header_name.equals("TASK"))
           updateItem.setTASK(i_value);
         if (i_header_name.equals("INDX"))

@@ -80,7 +80,8 @@ public class DownloadFileZipService extends BaseService {
       out.close();
 
     } catch (Exception e) {
-
+      pathLocal = null;
+      isErrorConnection = true;
     }
   }
 }

@@ -85,7 +85,7 @@ public class DownloadItemVideoService extends BaseService{
       is.close();
       out.close();
     } catch (Exception e) {
-      Log.d("Error",e.getMessage());
+      Log.d("Error",String.valueOf(e.getMessage()));
     }
   }
 

@@ -40,10 +40,12 @@ public class DownloadRequestCode extends BaseService {
       requestCode = IOUtils.toString(is);
     } catch (IOException e) {
       e.printStackTrace();
+      isErrorConnection = true;
+      return;
     }
 
     // The first two characters of the response are dropped. A response shorter than two
-    // characters, or a failed read that leaves the previous value, can throw or reuse stale data.
+    // characters throws, and callService marks the call as failed.
     requestCode = requestCode.substring(2, requestCode.length());
     setTransitionID(requestCode);
   }

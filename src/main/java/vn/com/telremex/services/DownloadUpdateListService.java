@@ -140,6 +140,9 @@ public class DownloadUpdateListService extends BaseService{
 		@Override
 		public void endElement(String uri, String localName, String qName)
 				throws SAXException {
+			if (localName.equals("i")) {
+				i_element = false;
+			}
 			try{
 				// A "t" end marks one complete song; the skip flag is cleared so the next song's
 				// fields are read again.
@@ -214,6 +217,7 @@ public class DownloadUpdateListService extends BaseService{
 			// Once a song is known to exist, its remaining fields are ignored.
 			if(localName.equals("i") && skip_tag == false){
 				i_element = true;
+				i_value = "";
 				//set element header
 				if(attributes.getValue("h").equals("TASK")){
 					i_header_name = "TASK";
@@ -246,11 +250,10 @@ public class DownloadUpdateListService extends BaseService{
 		@Override
 		public void characters(char[] ch, int start, int length)
 				throws SAXException {
-			// Only the first characters callback after an "i" start is used, because i_element is
-			// cleared here.
+			// A value may come in several callbacks (long text, entities); each adds to it until
+			// the "i" ends.
 			if(i_element == true && skip_tag == false){
-				i_value = new String(ch, start, length);
-				i_element = false;
+				i_value = i_value + new String(ch, start, length);
 				if(i_header_name.equals("TASK")){
 					updateItem.setTASK(i_value);
 				}else if (i_header_name.equals("INDX")){

@@ -9,16 +9,21 @@ import android.media.MediaPlayer;
 import android.os.Environment;
 import android.view.View;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import vn.com.telremex.database.DBInstance;
 import vn.com.telremex.params.Song;
 import vn.com.telremex.services.BaseService;
 import vn.com.telremex.services.CheckWhetheUpdateAvailableService;
+import vn.com.telremex.services.DownloadDeviceUpdateService;
+import vn.com.telremex.services.DownloadUpdateListService;
 import vn.com.telremex.setting.KaraokeSetting;
 import vn.com.telremex.utils.FileUtils;
 
@@ -76,6 +81,26 @@ public class StartTest extends AppTestCase {
 		CheckWhetheUpdateAvailableService check = new CheckWhetheUpdateAvailableService();
 		check.callService();
 		assertEquals("0", check.getUpdateCheck());
+	}
+
+	static ByteArrayInputStream record(String task, int index, String title) {
+		return new ByteArrayInputStream(("<list><t><i h=\"TASK\">" + task + "</i><i h=\"INDX\">" + index
+				+ "</i><i h=\"TITL\">" + title + "</i><i h=\"AUTH\">Lê Hoàng Nam</i><i h=\"SING\">Thu Hà</i>"
+				+ "<i h=\"MELO\">0</i><i h=\"TYPE\">Nhạc trẻ</i><i h=\"LYRS\">Mưa rơi</i>"
+				+ "<i h=\"LANG\">Tiếng Việt</i></t></list>").getBytes(StandardCharsets.UTF_8));
+	}
+
+	@Test
+	public void aValueThatTheParserHandsOnInPiecesIsStoredWhole() throws Exception {
+		DownloadUpdateListService list = new DownloadUpdateListService();
+		list.setContext(RuntimeEnvironment.getApplication());
+		list.setCountHandler(new android.os.Handler());
+		list.parseData(record("INSERT", 130, "Mưa &amp; Nắng"));
+		assertEquals("Mưa & Nắng", song(130).getName());
+		DownloadDeviceUpdateService device = new DownloadDeviceUpdateService();
+		device.setContext(RuntimeEnvironment.getApplication());
+		device.parseData(record("UPDATE", 130, "Nắng &amp; Gió"));
+		assertEquals("Nắng & Gió", song(130).getName());
 	}
 
 	@Test
