@@ -72,11 +72,13 @@ public class KaraokeVideoAdapter extends BaseAdapter{
 		{
 			holder.getStateDownload().setText("");
 		}
-		// No else branch: a recycled row keeps the previous item's snapshot when this item has no
-		// drawImage.
 		if(data.get(position).drawImage != null)
 		{
 			holder.getImgSnapShot().setBackgroundDrawable(data.get(position).drawImage);	
+		}
+		else
+		{
+			holder.getImgSnapShot().setBackgroundDrawable(null);
 		}
 
 		return convertView;

@@ -59,16 +59,23 @@ public class KaraokeVideoEditAdapter extends BaseAdapter{
 		holder.getName().setText(data.get(position).getName());
 		holder.getName().setTypeface(tf);
 		holder.getStateDownload().setTypeface(tf);
-		// The label is never cleared here, so a recycled row can keep the finished text for an
-		// unfinished video.
+		// The label and snapshot are cleared otherwise, because a recycled row may still show an
+		// earlier item's.
 		if(data.get(position).isFinishDownload() == true) 
 		{
 			holder.getStateDownload().setText(mInflater.getContext().getString(R.string.download_video_edit));
 		}
-		// With a null drawImage the recycled row keeps the old snapshot.
+		else
+		{
+			holder.getStateDownload().setText("");
+		}
 		if(data.get(position).drawImage != null)
 		{
 			holder.getImgSnapShot().setBackgroundDrawable(data.get(position).drawImage);	
+		}
+		else
+		{
+			holder.getImgSnapShot().setBackgroundDrawable(null);
 		}
 
 		return convertView;

@@ -110,7 +110,9 @@ public class FreeSongsActivity extends BaseActivity implements AdapterView.OnIte
 				// before reloading.
 				page = 0;
 				isHasRow = true;
-				songs.clear();
+				// Without initData (testing state) there is no list to clear.
+				if (songs != null)
+					songs.clear();
 				// Dropping any queued load first means fast typing triggers only one reload
 				// instead of one per keystroke.
 				handleDisplayData.removeCallbacks(runLoadData);
@@ -362,7 +364,8 @@ public class FreeSongsActivity extends BaseActivity implements AdapterView.OnIte
 		{
 	    	page = 0;
 			isHasRow = true;
-			songs.clear();
+			if (songs != null)
+				songs.clear();
 			handleDisplayData.removeCallbacks(runLoadData);
 			handleDisplayData.post(runLoadData);
 		}else {

@@ -294,6 +294,11 @@ public class ListVideosActivity extends BaseActivity implements AdapterView.OnIt
 				
 				}
 			}
+			else if (downloadItemVideoService.isErrorConnection())
+			{
+				closeProgressBar();
+				showMessage(getResources().getString(R.string.app_name), getResources().getString(R.string.internet_error));
+			}
 		
 		}
 
@@ -307,11 +312,16 @@ public class ListVideosActivity extends BaseActivity implements AdapterView.OnIt
 		@Override
 		public void run() {
 			try {
+				downloadItemVideoService.setErrorConnection(false);
 				downloadItemVideoService.callService();
 				handleDownloadVideo.sendEmptyMessage(0);
 			} catch (Exception e) {
 				closeProgressBar();
-				Toast.makeText(ListVideosActivity.this, getResources().getString(R.string.internet_error), Toast.LENGTH_LONG).show();			
+				runOnUiThread(new Runnable() {
+					public void run() {
+						Toast.makeText(ListVideosActivity.this, getResources().getString(R.string.internet_error), Toast.LENGTH_LONG).show();
+					}
+				});
 			}
 		}
 	};
@@ -360,7 +370,7 @@ public class ListVideosActivity extends BaseActivity implements AdapterView.OnIt
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> arg0, View arg1, final int arg2, long arg3) {
 		
 		// Looks the item up by row id cast to int, so it relies on the adapters using the position
 		// as the id.
@@ -380,23 +390,24 @@ public class ListVideosActivity extends BaseActivity implements AdapterView.OnIt
 			if(deleteEnable==true) {
 				showMessageConfirm("you want delete?", "really?","ok","cancel",new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int id) {
-					Toast.makeText(ListVideosActivity.this, "okokokokoko", Toast.LENGTH_SHORT).show();
-						}
+						Toast.makeText(ListVideosActivity.this, "okokokokoko", Toast.LENGTH_SHORT).show();
+						// Only the dialog's ok deletes.
+						if (id != DialogInterface.BUTTON_POSITIVE)
+							return;
+						DBInstance db = DBInstance.getInstance(ListVideosActivity.this);
+						db.open();
+						db.deleteVideo(currentVideo);
+						db.close();
+						File file = new File(currentVideo.getLocalPath());
+						file.delete();
+						currentVideo.setFinishDownload(false);
+						// Removes by row position, which matches listDownloadedVideo only because the edit
+						// adapter is built over that list.
+						listDownloadedVideo.remove(arg2);
+						editvideoadapter.notifyDataSetChanged();
+						listviewVideoKaraoke.setAdapter(editvideoadapter);
+					}
 				});
-				// Deletion runs immediately; the confirm dialog's button only shows a toast and
-				// does not gate it.
-				DBInstance db = DBInstance.getInstance(this);
-				db.open();
-				db.deleteVideo(currentVideo);
-				db.close();
-				File file = new File(currentVideo.getLocalPath());
-				file.delete();
-				currentVideo.setFinishDownload(false);
-				// Removes by row position, which matches listDownloadedVideo only because the edit
-				// adapter is built over that list.
-				listDownloadedVideo.remove(arg2);
-				editvideoadapter.notifyDataSetChanged();
-				listviewVideoKaraoke.setAdapter(editvideoadapter);
 			
 			}
 			else{

@@ -255,8 +255,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			if (videoCompleteFlag && loadFreeCompleteFlag)
 				showContent();
 			checkUpdateFinish = true;
-			checkupdateservice = new CheckWhetheUpdateAvailableService();
-			checkupdateservice.callService();
 			// An update of "1" resets every song to unpurchased before the device changes are
 			// downloaded.
 			if (checkupdateservice.getUpdateCheck().equals("1")) {
@@ -290,19 +288,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 					FileUtils.writeFileUpdate("1");
 					verify = new VerifyUpdatedStateService();
 					verify.callService();
-
-					// The handler is told in both branches, so the menu flow goes on even when the
-					// list download did not finish.
-					handlerSyncWithServer.sendEmptyMessage(0);
-				} else {
-					handlerSyncWithServer.sendEmptyMessage(0);
 				}
 			} else {
 				System.gc();
-
-				handlerSyncWithServer.sendEmptyMessage(0);
-
 			}
+			// The handler is told in every case, so the menu flow goes on even when the list
+			// download did not finish; the update check it reads is a network call, so it runs here.
+			checkupdateservice = new CheckWhetheUpdateAvailableService();
+			checkupdateservice.callService();
+			handlerSyncWithServer.sendEmptyMessage(0);
 		}
 	};
 
@@ -437,12 +431,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		@Override
 		public void handleMessage(Message msg) {
 			closeProgressBar();
-			// Sync state is confirmed only when the update check reached the server.
-			if (checkupdateservice.isErrorConnection == false) {
-				verify = new VerifyUpdatedStateService();
-				verify.callService();
-			}
-
 			super.handleMessage(msg);
 		}
 	};
@@ -452,6 +440,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		public void run() {
 			DownloadDeviceUpdateService downloadservice = new DownloadDeviceUpdateService();
 			downloadservice.callService();
+			// Sync state is confirmed only when the update check reached the server.
+			if (checkupdateservice.isErrorConnection == false) {
+				verify = new VerifyUpdatedStateService();
+				verify.callService();
+			}
 			handlerDownloadChange.sendEmptyMessage(0);
 		}
 	};
@@ -463,6 +456,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			super.handleMessage(msg);
 			showMessage(getResources().getString(R.string.app_name), getResources().getString(R.string.internet_error));
 			internetError = true;
+			// Once the intro has ended, nothing else shows the buttons.
+			if (videoCompleteFlag) {
+				btnAbout.setVisibility(View.VISIBLE);
+				btnHelp.setVisibility(View.VISIBLE);
+				btnKaraoke.setVisibility(View.VISIBLE);
+				btnSetting.setVisibility(View.VISIBLE);
+			}
 			instant.close();
 		}
 	};

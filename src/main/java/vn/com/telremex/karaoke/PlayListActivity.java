@@ -133,11 +133,11 @@ public class PlayListActivity extends BaseActivity implements AdapterView.OnItem
 				btnMove.setText(getResources().getString(
 						R.string.playlist_button_sort));
 				enableMove = false;
-				// Finishing sort mode clears the highlight of a half-chosen source; sourcePosition
-				// itself is not reset here.
+				// Finishing sort mode clears a half-chosen source and its highlight.
 				if (sourcePosition != -1) {
 					isSelect.set(sourcePosition, 0);
 					playlistAdapter.notifyDataSetChanged();
+					sourcePosition = -1;
 				}
 			}
 		}

@@ -196,9 +196,9 @@ public class StoresActivity extends BaseActivity implements AdapterView.OnItemCl
                 temp = db.search(word, page + 1, MAX_ITEM);
             }
             songs.addAll(temp);
-            // When the search box is empty and the free-song query finds nothing, a download
-            // prompt is shown.
-            if (db.searchFreeSongByFirstChar(word, page + 1, MAX_ITEM).size() == 0 && txtSearch.getText().toString().equals("")) {
+            // When the search box is empty and the free-song query finds nothing on the first page,
+            // a download prompt is shown.
+            if (page == 0 && db.searchFreeSongByFirstChar(word, page + 1, MAX_ITEM).size() == 0 && txtSearch.getText().toString().equals("")) {
                 showMessage(getString(R.string.app_name), getString(R.string.freelist_downloadalert));
             }
             page++;

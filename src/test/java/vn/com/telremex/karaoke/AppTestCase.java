@@ -11,6 +11,9 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.util.function.BooleanSupplier;
@@ -48,6 +51,7 @@ public abstract class AppTestCase {
 
 	@Before
 	public void freshStart() throws Exception {
+		System.setProperty("karaoke.server", server.url());
 		setStatic(DBInstance.class, "instance", null);
 		setStatic(KaraokeSession.class, "playlists", null);
 		server.log.clear();
@@ -63,6 +67,16 @@ public abstract class AppTestCase {
 		Field f = c.getDeclaredField(name);
 		f.setAccessible(true);
 		f.set(null, value);
+	}
+
+	/**
+	 * Points the app at a server that takes connections and answers none: a request waits until
+	 * the socket is closed, and then fails.
+	 */
+	static ServerSocket silentServer() throws IOException {
+		ServerSocket silent = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+		System.setProperty("karaoke.server", "http://127.0.0.1:" + silent.getLocalPort() + "/");
+		return silent;
 	}
 
 	static void idle() {

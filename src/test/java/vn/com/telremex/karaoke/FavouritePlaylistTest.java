@@ -41,6 +41,13 @@ public class FavouritePlaylistTest extends AppTestCase {
 		tap(playlist.listSongs, 1);
 		assertEquals(second, KaraokeSession.getPlaylists().get(0).getName());
 		assertEquals(first, KaraokeSession.getPlaylists().get(1).getName());
+		// A source chosen before Finish is no longer chosen when sorting starts again.
+		String third = playlist.playlist.get(2).getName();
+		tap(playlist.listSongs, 2);
+		playlist.btnMove.performClick();
+		playlist.btnMove.performClick();
+		tap(playlist.listSongs, 3);
+		assertEquals(third, KaraokeSession.getPlaylists().get(2).getName());
 
 		playlist.btnMove.performClick();
 		playlist.onContextItemSelected(contextItem(SongsMenu.MENU_DELETE, 0));

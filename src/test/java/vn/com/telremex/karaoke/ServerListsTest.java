@@ -4,17 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.widget.TextView;
 
 import java.io.File;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import vn.com.telremex.database.DBInstance;
 import vn.com.telremex.params.KaraokeVideo;
 import vn.com.telremex.services.DownloadRequestCode;
+import vn.com.telremex.setting.KaraokeConfiguration;
 
 public class ServerListsTest extends AppTestCase {
 
@@ -29,6 +33,20 @@ public class ServerListsTest extends AppTestCase {
 		assertTrue(server.log.contains("LoadFreeList"));
 		assertEquals("[Anh Em Tôi, Chiều Trên Phố Cũ, Em Về Tinh Khôi, Mùa Hoa Cải Vàng]", StoreTest.names(free.songs).toString());
 		assertEquals(free.songs.size(), free.listSongs.getAdapter().getCount());
+	}
+
+	@Test
+	public void freeSongsScreenInTheTestingStateTakesASearch() {
+		KaraokeConfiguration.state_version = KaraokeConfiguration.STATE_TESTING;
+		try {
+			FreeSongsActivity free = start(FreeSongsActivity.class);
+			free.txtSearch.setText("a");
+			free.btnSearch.performClick();
+			idle();
+			assertEquals(0, free.listSongs.getCount());
+		} finally {
+			KaraokeConfiguration.state_version = KaraokeConfiguration.STATE_RELEASE;
+		}
 	}
 
 	@Test
@@ -51,6 +69,13 @@ public class ServerListsTest extends AppTestCase {
 			assertTrue(v.getId().startsWith("05"));
 			assertNotNull(v.drawImage);
 		}
+		// A download that fails says so and closes its dialog; the next one is saved.
+		System.setProperty("karaoke.server", "http://127.0.0.1:1/");
+		tap(videos.listviewVideoKaraoke, 0);
+		waitFor(() -> !BaseActivity.dialog.isShowing());
+		assertEquals(videos.getString(R.string.internet_error),
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		System.setProperty("karaoke.server", server.url());
 		tap(videos.listviewVideoKaraoke, 0);
 		final KaraokeVideo video = videos.listVideo.get(0);
 		waitFor(() -> video.isFinishDownload());
@@ -62,7 +87,14 @@ public class ServerListsTest extends AppTestCase {
 
 		videos.btnEdit.performClick();
 		assertEquals(1, videos.listviewVideoKaraoke.getAdapter().getCount());
+		// Only the confirm dialog's ok deletes.
 		tap(videos.listviewVideoKaraoke, 0);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		idle();
+		assertTrue(file.exists());
+		tap(videos.listviewVideoKaraoke, 0);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
 		assertFalse(file.exists());
 		DBInstance db = DBInstance.getInstance(null);
 		db.open();

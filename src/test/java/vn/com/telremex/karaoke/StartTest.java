@@ -11,6 +11,7 @@ import android.view.View;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
@@ -110,6 +111,14 @@ public class StartTest extends AppTestCase {
 			MainActivity main = startApp();
 			assertEquals(main.getString(R.string.internet_error), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 			assertEquals(View.VISIBLE, main.btnSetting.getVisibility());
+
+			// The intro ends before the requests fail.
+			ServerSocket silent = silentServer();
+			final MainActivity late = start(MainActivity.class);
+			shadowOf(late.introVideo).getOnCompletionListener().onCompletion(new MediaPlayer());
+			silent.close();
+			waitFor(() -> late.internetError);
+			assertEquals(View.VISIBLE, late.btnKaraoke.getVisibility());
 		} finally {
 			System.setProperty("karaoke.server", server.url());
 		}
