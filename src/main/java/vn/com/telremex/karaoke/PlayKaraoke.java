@@ -118,7 +118,8 @@ public class PlayKaraoke extends BaseActivity implements OnCompletionListener {
 
 	@Override
 	protected void onStart() {
-		if (homeLeave) {
+		// While the song is still loading there is no player yet; the load starts it.
+		if (homeLeave && media != null) {
 			media.start();
 			
 			// timeLoop keeps advancing during the pause because the coloring loop keeps ticking,
@@ -612,10 +613,10 @@ Thread threadLoadingData;
 
 	public void reset() {
 		try {
-			// The player is stopped and released only while playing, but the reference is always
-			// dropped.
-			if (media != null && media.isPlaying()) {
-				media.stop();
+			// A playing player is stopped; a paused or finished one is released too.
+			if (media != null) {
+				if (media.isPlaying())
+					media.stop();
 				media.release();
 			}
 		} catch (Exception e) {
@@ -697,6 +698,8 @@ Thread threadLoadingData;
 			this.resetRecorder(tmpAudioFile);
 			this.recorder.start();
 		} catch (Exception e) {
+			// Nothing is recorded, so nothing is saved at the stop.
+			isRecording = false;
 			e.printStackTrace();
 		}
 	}
@@ -1019,11 +1022,12 @@ Thread threadLoadingData;
 
 							// Even line numbers draw on line 1 and odd ones on line 2.
 							if (s.getLine() % 2 == 0) {
-								// Returning here skips the repost below, so coloring stops until
-								// startColoringLyric posts the runnable again.
+								// Until the label shows the sentence, the loop only polls again.
 								if (!s.getSentence().equals(
-										lblColorLine1.getText().toString()))
+										lblColorLine1.getText().toString())) {
+									handleServiceChanageColor.post(serviceChangeColor);
 									return;
+								}
 
 								int size = (int) (w.getSizeStart() + currentSize);
 								// Within 10 px of the full text width, the overlay is widened to
@@ -1037,8 +1041,10 @@ Thread threadLoadingData;
 
 							} else {
 								if (!s.getSentence().equals(
-										lblColorLine2.getText().toString()))
+										lblColorLine2.getText().toString())) {
+									handleServiceChanageColor.post(serviceChangeColor);
 									return;
+								}
 								int size = (int) (w.getSizeStart() + currentSize);
 								if (size > s.getWidthOfText() - 10)
 									size = (int) s.getWidthOfText() + 20;

@@ -238,10 +238,10 @@ public class PlayRecordKaraoke extends BaseActivity implements
 		handleServiceChanageColor.removeCallbacks(serviceChangeColor);
 
 		try {
-			// The player is released only when it is playing; a paused player is dropped without
-			// release.
-			if (media != null && media.isPlaying()) {
-				media.stop();
+			// A playing player is stopped; a paused or finished one is released too.
+			if (media != null) {
+				if (media.isPlaying())
+					media.stop();
 				media.release();
 			}
 		} catch (Exception e) {
@@ -290,7 +290,7 @@ public class PlayRecordKaraoke extends BaseActivity implements
 
 				// Once the current position is more than 10 ms past the end of the found sentence,
 				// the lines are left unchanged and the loop just polls again.
-				if (currentPostion > s.getTimeStart() + s.getTimeLenght() + 10) {
+				if (s != null && currentPostion > s.getTimeStart() + s.getTimeLenght() + 10) {
 					handleService.post(service);
 					return;
 				}
@@ -500,14 +500,12 @@ public class PlayRecordKaraoke extends BaseActivity implements
 
 	protected void loadRecordSong() {
 		reset();
-		// The lyric download and prepare both run before the null check below, so a record without
-		// a song fails here and not at that check.
+		// A record whose song is no longer stored plays without a lyric.
 		song = recordSong.getSong();
-		downloadSongLyricService.setSong(song);
-		downloadSongLyricService.callService();
-		song.prepare(lblLine1);
-
 		if (song != null) {
+			downloadSongLyricService.setSong(song);
+			downloadSongLyricService.callService();
+			song.prepare(lblLine1);
 			lblName.setText(song.getName());
 			lblSinger1.setText(song.getSingName());
 			lblAuth1.setText(song.getAuthName());

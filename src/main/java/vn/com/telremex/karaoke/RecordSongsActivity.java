@@ -136,7 +136,8 @@ public class RecordSongsActivity extends BaseActivity implements AdapterView.OnI
 		
 		Song detailSong = db.findSongById(recordSong.getId());
 		// The lyric is fetched by its URL, set the way the other lists set it.
-		detailSong.setUrlLyric(BaseService.buildRequestString("LoadFileLyric", String.format("%06d", recordSong.getId())));
+		if (detailSong != null)
+			detailSong.setUrlLyric(BaseService.buildRequestString("LoadFileLyric", String.format("%06d", recordSong.getId())));
 		
 		db.close();
 		

@@ -4,15 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.media.MediaPlayer;
 import android.os.Environment;
 import android.os.Looper;
 
 import java.io.File;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -214,7 +217,6 @@ public class KaraokeTest extends AppTestCase {
 		tap(records.listSongs, 0);
 		assertEquals(PlayRecordKaraoke.class.getName(), started(records).getComponent().getClassName());
 		PlayRecordKaraoke play = startPlaying(PlayRecordKaraoke.class);
-		run();
 		assertTrue(play.media.isPlaying());
 		play.btnPause.performClick();
 		shadowOf(play.media).setCurrentPosition(9500);
@@ -238,7 +240,35 @@ public class KaraokeTest extends AppTestCase {
 		run();
 		assertEquals("Ta hát vang câu ca thuở ấy", play.lblLine1.getText().toString());
 
+		MediaPlayer paused = play.media;
+		play.btnStop.performClick();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(paused).getState());
+
+		// A record whose song an update deleted plays without its lyric.
+		db.open();
+		db.deleteSong("101");
+		db.close();
+		tap(records.listSongs, 0);
+		play = startPlaying(PlayRecordKaraoke.class);
+		assertTrue(play.media.isPlaying());
+		assertEquals("", play.lblName.getText().toString());
+
 		records.onContextItemSelected(contextItem(SongsMenu.MENU_DELETE, 0));
 		assertEquals(0, records.listSongs.getAdapter().getCount());
+	}
+
+	@Test
+	public void leavingWhileTheSongLoadsAndComingBackKeepsTheScreen() throws Exception {
+		new DownloadRequestCode().callService();
+		PlayKaraoke.song = song(101);
+		ServerSocket silent = silentServer();
+		ActivityController<PlayKaraoke> c = Robolectric.buildActivity(PlayKaraoke.class).create().start().resume();
+		try {
+			c.pause().stop().restart().resume();
+			assertTrue(!c.get().isFinishing());
+		} finally {
+			silent.close();
+			c.get().threadLoadingData.join();
+		}
 	}
 }
