@@ -80,13 +80,12 @@ public class FavouriteSongsActivity extends BaseActivity implements AdapterView.
         int index = song.getId();
         song.setUrlLyric(BaseService.buildRequestString("LoadFileLyric", String.format("%06d", index)));
         song.setUrlMusic(BaseService.buildRequestString("LoadFileMP3", String.format("%06d", index)));
-        // 0: context menu, 1: play now, 2: show lyric, 3: add to playlist
         switch (KaraokeSetting.getOptionSelectSong()) {
-            case 0:
+            case KaraokeSetting.OPTION_DEFAULT:
                 listSongs.showContextMenuForChild(view);
                 break;
 
-            case 1:
+            case KaraokeSetting.OPTION_PLAY:
                 int status = processBuyingSong(song);
                 if (status == BUYING_SUCCESS) {
                     PlayKaraoke.song = song;
@@ -95,13 +94,13 @@ public class FavouriteSongsActivity extends BaseActivity implements AdapterView.
                 }
                 break;
 
-            case 2:
+            case KaraokeSetting.OPTION_VIEW_LYRIC:
                 LyricActivity.song = song;
                 Intent lyricIntent = new Intent(this, LyricActivity.class);
                 startActivity(lyricIntent);
                 break;
 
-            case 3:
+            case KaraokeSetting.OPTION_ADD_PLAY_LIST:
                 status = processBuyingSong(song);
                 if (status == BUYING_SUCCESS) {
                     KaraokeSession.addPlayList(song);
@@ -117,11 +116,11 @@ public class FavouriteSongsActivity extends BaseActivity implements AdapterView.
 	public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
 		if (v.getId()==R.id.listSongs){
 			menu.setHeaderTitle("");
-			menu.add(0, 0, 0, getString(SongsMenu.MENU_CAPTIONS[0]));
-			menu.add(0, 1, 1, getString(SongsMenu.MENU_CAPTIONS[1]));
-			menu.add(0,2,2,getString(SongsMenu.MENU_CAPTIONS[2]));
-			menu.add(0,5,3,getString(SongsMenu.MENU_CAPTIONS[5]));
-			menu.add(0,4,4,getString(SongsMenu.MENU_CAPTIONS[4]));
+			menu.add(0, SongsMenu.MENU_SING_NOW, 0, getString(SongsMenu.MENU_CAPTIONS[SongsMenu.MENU_SING_NOW]));
+			menu.add(0, SongsMenu.MENU_VIEW_LYRIC, 1, getString(SongsMenu.MENU_CAPTIONS[SongsMenu.MENU_VIEW_LYRIC]));
+			menu.add(0, SongsMenu.MENU_ADD_PLAYLIST, 2, getString(SongsMenu.MENU_CAPTIONS[SongsMenu.MENU_ADD_PLAYLIST]));
+			menu.add(0, SongsMenu.MENU_DELETE, 3, getString(SongsMenu.MENU_CAPTIONS[SongsMenu.MENU_DELETE]));
+			menu.add(0, SongsMenu.MENU_CANCEL, 4, getString(SongsMenu.MENU_CAPTIONS[SongsMenu.MENU_CANCEL]));
 		}
 	}
 	
@@ -140,7 +139,7 @@ public class FavouriteSongsActivity extends BaseActivity implements AdapterView.
 		AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
 		Song song = (Song) listSongs.getItemAtPosition(info.position);
 		switch (item.getItemId()) {
-		case 0:
+		case SongsMenu.MENU_SING_NOW:
 			int status = processBuyingSong(song);
             if (status == BUYING_SUCCESS) {
                 PlayKaraoke.song = song;
@@ -150,19 +149,19 @@ public class FavouriteSongsActivity extends BaseActivity implements AdapterView.
             
 			break;
 			
-		case 1:
+		case SongsMenu.MENU_VIEW_LYRIC:
 			LyricActivity.song = song;
 			Intent lyricIntent = new Intent(this, LyricActivity.class);
 			startActivity(lyricIntent);
 			break;
 
-		case 2:
+		case SongsMenu.MENU_ADD_PLAYLIST:
 		    status = processBuyingSong(song);
             if (status == BUYING_SUCCESS) {
                 KaraokeSession.addPlayList(song);
             }
 			break;
-		case 5: {
+		case SongsMenu.MENU_DELETE: {
 			DBInstance dba = DBInstance.getInstance(this);
 			dba.open();
 			dba.removeFavourite(song);
@@ -170,7 +169,7 @@ public class FavouriteSongsActivity extends BaseActivity implements AdapterView.
 			initData();
 			break;
 			}
-		case 3: {
+		case SongsMenu.MENU_ADD_FAVOURITE: {
 			DBInstance db = DBInstance.getInstance(this);
 			db.open();
 			db.saveToFavourite(song);

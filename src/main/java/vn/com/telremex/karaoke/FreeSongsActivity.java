@@ -313,32 +313,31 @@ public class FreeSongsActivity extends BaseActivity implements AdapterView.OnIte
         song.setUrlMusic(BaseService.buildRequestString("LoadFileMP3", String.format("%06d", index)));
 
         
-        // The song-selection setting decides what a tap does: 0 shows the context menu, 1 plays, 2
-        // shows lyrics, 3 adds to the playlist, 4 saves to favourites.
+        // The song-selection setting decides what a tap does.
         switch (KaraokeSetting.getOptionSelectSong()) {
-            case 0:
+            case KaraokeSetting.OPTION_DEFAULT:
                 // The keyboard is hidden first so it does not cover the context menu.
                 imm.hideSoftInputFromWindow(this.txtSearch.getWindowToken(), 0);
                 this.listSongs.showContextMenuForChild(view);
                 break;
-            case 1:
+            case KaraokeSetting.OPTION_PLAY:
                 if (processBuyingSong(this.song) != BUYING_SUCCESS) {
                     break;
                 }
                 PlayKaraoke.song = this.song;
                 startActivity(new Intent(this, PlayKaraoke.class));
                 break;
-            case 2:
+            case KaraokeSetting.OPTION_VIEW_LYRIC:
                 LyricActivity.song = this.song;
                 startActivity(new Intent(this, LyricActivity.class));
                 break;
-            case 3:
+            case KaraokeSetting.OPTION_ADD_PLAY_LIST:
                 if (processBuyingSong(this.song) != BUYING_SUCCESS) {
                     break;
                 }
                 KaraokeSession.addPlayList(this.song);
                 break;
-            case 4:
+            case KaraokeSetting.OPTION_ADD_FAVOURITE:
                 DBInstance db = DBInstance.getInstance(this);
                 db.open();
                 db.saveToFavourite(song);
@@ -382,18 +381,18 @@ public class FreeSongsActivity extends BaseActivity implements AdapterView.OnIte
       {
   		if(v.getId()==R.id.listSongs) {
   			menu.setHeaderTitle("");
-  			menu.add(0, 0, 0, getString(SongsMenu.MENU_CAPTIONS[0]));
-  			menu.add(0, 1, 1, getString(SongsMenu.MENU_CAPTIONS[1]));
-  			menu.add(0, 2, 2, getString(SongsMenu.MENU_CAPTIONS[2]));
-  			menu.add(0, 3, 3, getString(SongsMenu.MENU_CAPTIONS[3]));
-  			menu.add(0, 4, 4, getString(SongsMenu.MENU_CAPTIONS[4]));
+  			menu.add(0, SongsMenu.MENU_SING_NOW, 0, getString(SongsMenu.MENU_CAPTIONS[SongsMenu.MENU_SING_NOW]));
+  			menu.add(0, SongsMenu.MENU_VIEW_LYRIC, 1, getString(SongsMenu.MENU_CAPTIONS[SongsMenu.MENU_VIEW_LYRIC]));
+  			menu.add(0, SongsMenu.MENU_ADD_PLAYLIST, 2, getString(SongsMenu.MENU_CAPTIONS[SongsMenu.MENU_ADD_PLAYLIST]));
+  			menu.add(0, SongsMenu.MENU_ADD_FAVOURITE, 3, getString(SongsMenu.MENU_CAPTIONS[SongsMenu.MENU_ADD_FAVOURITE]));
+  			menu.add(0, SongsMenu.MENU_CANCEL, 4, getString(SongsMenu.MENU_CAPTIONS[SongsMenu.MENU_CANCEL]));
   		}
   	}
   	//Context Menu Click
   	public boolean onContextItemSelected(MenuItem item) {
-      // Item ids match the order used in onCreateContextMenu; id 4 has no case and does nothing.
+      // Cancel has no case and does nothing.
       switch (item.getItemId()) {
-          case 0:/*sing now*/
+          case SongsMenu.MENU_SING_NOW:/*sing now*/
               if (processBuyingSong(this.song) != BUYING_SUCCESS) {
                   break;
               }
@@ -403,17 +402,17 @@ public class FreeSongsActivity extends BaseActivity implements AdapterView.OnIte
               PlayKaraoke.song = this.song;
               startActivity(new Intent(this, PlayKaraoke.class));
               break;
-          case 1:/*lyric*/
+          case SongsMenu.MENU_VIEW_LYRIC:/*lyric*/
               LyricActivity.song = this.song;
               startActivity(new Intent(this, LyricActivity.class));
               break;
-          case 2:/*add to playlist*/
+          case SongsMenu.MENU_ADD_PLAYLIST:/*add to playlist*/
           	if (processBuyingSong(this.song) != BUYING_SUCCESS) {
                   break;
               }
           	KaraokeSession.addPlayList(this.song);
               break;
-          case 3:/*add to favorite*/
+          case SongsMenu.MENU_ADD_FAVOURITE:/*add to favorite*/
               DBInstance db = DBInstance.getInstance(this);
               db.open();
               db.saveToFavourite(song);

@@ -95,25 +95,25 @@ public class ListResultSongsActivity extends BaseActivity implements AdapterView
 		song.setUrlLyric(BaseService.buildRequestString("LoadFileLyric",String.format("%06d",index)));
 		song.setUrlMusic(BaseService.buildRequestString("LoadFileMP3",String.format("%06d",index)));
 		switch (KaraokeSetting.getOptionSelectSong()) {
-		case 0:
+		case KaraokeSetting.OPTION_DEFAULT:
 			listSongs.showContextMenuForChild(view);
 			break;
-		case 1://Chi mo karaoke
+		case KaraokeSetting.OPTION_PLAY://Chi mo karaoke
 			if(processBuyingSong(song) == BUYING_SUCCESS){
 				PlayKaraoke.song = song;
 				startActivity(new Intent(this, PlayKaraoke.class));	
 			}			
 			break;
-		case 2://Chi mo loi bai hat
+		case KaraokeSetting.OPTION_VIEW_LYRIC://Chi mo loi bai hat
 			LyricActivity.song = song;
 			startActivity(new Intent(this, LyricActivity.class));
 			break;
-		case 3://Đặt vào danh sách phát
+		case KaraokeSetting.OPTION_ADD_PLAY_LIST://Đặt vào danh sách phát
 			if(processBuyingSong(song) == BUYING_SUCCESS){
 				KaraokeSession.addPlayList(song);
 			}
 			break;
-		case 4://Đặt vào Yêu thích					
+		case KaraokeSetting.OPTION_ADD_FAVOURITE://Đặt vào Yêu thích					
 			DBInstance db = DBInstance.getInstance(this);
 			db.open();
 			db.saveToFavourite(song);
@@ -127,11 +127,11 @@ public class ListResultSongsActivity extends BaseActivity implements AdapterView
 	public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
 		if(v.getId() == R.id.listSongs){						
 			menu.setHeaderTitle("");
-			menu.add(0, 0, 0, getString(SongsMenu.MENU_CAPTIONS[0]));
-			menu.add(0, 1, 1, getString(SongsMenu.MENU_CAPTIONS[1]));
-			menu.add(0, 2, 2, getString(SongsMenu.MENU_CAPTIONS[2]));
-			menu.add(0, 3, 3, getString(SongsMenu.MENU_CAPTIONS[3]));
-			menu.add(0, 4, 4, getString(SongsMenu.MENU_CAPTIONS[4]));
+			menu.add(0, SongsMenu.MENU_SING_NOW, 0, getString(SongsMenu.MENU_CAPTIONS[SongsMenu.MENU_SING_NOW]));
+			menu.add(0, SongsMenu.MENU_VIEW_LYRIC, 1, getString(SongsMenu.MENU_CAPTIONS[SongsMenu.MENU_VIEW_LYRIC]));
+			menu.add(0, SongsMenu.MENU_ADD_PLAYLIST, 2, getString(SongsMenu.MENU_CAPTIONS[SongsMenu.MENU_ADD_PLAYLIST]));
+			menu.add(0, SongsMenu.MENU_ADD_FAVOURITE, 3, getString(SongsMenu.MENU_CAPTIONS[SongsMenu.MENU_ADD_FAVOURITE]));
+			menu.add(0, SongsMenu.MENU_CANCEL, 4, getString(SongsMenu.MENU_CAPTIONS[SongsMenu.MENU_CANCEL]));
 		}
 	}
 	@Override
@@ -139,22 +139,22 @@ public class ListResultSongsActivity extends BaseActivity implements AdapterView
 		AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
 		Song song = (Song)listSongs.getItemAtPosition(info.position);
 		switch (item.getItemId()) {
-		case 0://Chi mo karaoke													
+		case SongsMenu.MENU_SING_NOW://Chi mo karaoke													
 			if(processBuyingSong(song) == BUYING_SUCCESS){
 				PlayKaraoke.song = song;
 				startActivity(new Intent(this, PlayKaraoke.class));	
 			}		
 			break;
-		case 1://Chi mo loi bai hat
+		case SongsMenu.MENU_VIEW_LYRIC://Chi mo loi bai hat
 			LyricActivity.song = song;
 			startActivity(new Intent(this, LyricActivity.class));
 			break;
-		case 2://Đặt vào danh sách phát
+		case SongsMenu.MENU_ADD_PLAYLIST://Đặt vào danh sách phát
 			if(processBuyingSong(song) == BUYING_SUCCESS){
 				KaraokeSession.addPlayList(song);
 			}
 			break;
-		case 3://Đặt vào Yêu thích					
+		case SongsMenu.MENU_ADD_FAVOURITE://Đặt vào Yêu thích					
 			DBInstance db = DBInstance.getInstance(this);
 			db.open();
 			db.saveToFavourite(song);

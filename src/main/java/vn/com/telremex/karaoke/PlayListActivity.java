@@ -153,22 +153,22 @@ public class PlayListActivity extends BaseActivity implements AdapterView.OnItem
 			switch (KaraokeSetting.getOptionSelectSong()) {
 
 			// Menu
-			case 0:
+			case KaraokeSetting.OPTION_DEFAULT:
 				listSongs.showContextMenuForChild(view);
 				break;
 			// Karaoke
-			case 1:
+			case KaraokeSetting.OPTION_PLAY:
 				PlayKaraoke.song = song;
 				startActivity(new Intent(this, PlayKaraoke.class));
 				break;
 
 			// Lyric
-			case 2:
+			case KaraokeSetting.OPTION_VIEW_LYRIC:
 				LyricActivity.song = song;
 				startActivity(new Intent(this, LyricActivity.class));
 				break;
 			// Add to favourite
-			case 4:
+			case KaraokeSetting.OPTION_ADD_FAVOURITE:
 				DBInstance db = DBInstance.getInstance(this);
 				db.open();
 				db.saveToFavourite(song);
@@ -225,12 +225,12 @@ public class PlayListActivity extends BaseActivity implements AdapterView.OnItem
 			ContextMenu.ContextMenuInfo menuInfo) {
 		if (v.getId() == R.id.listSongs) {
 			menu.setHeaderTitle("");
-			menu.add(0, 0, 0, getString(SongsMenu.MENU_CAPTIONS[0]));
-			menu.add(0, 1, 1, getString(SongsMenu.MENU_CAPTIONS[1]));
-			// The third argument is the display order, so entry 5 is shown before entry 4; ids 0,
-			// 1 and 5 are handled in onContextItemSelected, and id 4 falls through.
-			menu.add(0, 5, 4, getString(SongsMenu.MENU_CAPTIONS[5]));
-			menu.add(0, 4, 5, getString(SongsMenu.MENU_CAPTIONS[4]));
+			menu.add(0, SongsMenu.MENU_SING_NOW, 0, getString(SongsMenu.MENU_CAPTIONS[SongsMenu.MENU_SING_NOW]));
+			menu.add(0, SongsMenu.MENU_VIEW_LYRIC, 1, getString(SongsMenu.MENU_CAPTIONS[SongsMenu.MENU_VIEW_LYRIC]));
+			// The third argument is the display order, so delete is shown before cancel; cancel
+			// is the one entry that onContextItemSelected lets fall through.
+			menu.add(0, SongsMenu.MENU_DELETE, 4, getString(SongsMenu.MENU_CAPTIONS[SongsMenu.MENU_DELETE]));
+			menu.add(0, SongsMenu.MENU_CANCEL, 5, getString(SongsMenu.MENU_CAPTIONS[SongsMenu.MENU_CANCEL]));
 		}
 	}
 
@@ -240,15 +240,15 @@ public class PlayListActivity extends BaseActivity implements AdapterView.OnItem
 				.getMenuInfo();
 		Song song = (Song) listSongs.getItemAtPosition(info.position);
 		switch (item.getItemId()) {
-		case 0:// Play karaoke
+		case SongsMenu.MENU_SING_NOW:// Play karaoke
 			PlayKaraoke.song = song;
 			startActivity(new Intent(this, PlayKaraoke.class));
 			break;
-		case 1:// Lyric
+		case SongsMenu.MENU_VIEW_LYRIC:// Lyric
 			LyricActivity.song = song;
 			startActivity(new Intent(this, LyricActivity.class));
 			break;
-		case 5:// bo playlist
+		case SongsMenu.MENU_DELETE:// bo playlist
 			// The list is rebuilt after the removal so the adapter and isSelect match the shorter
 			// playlist.
 			KaraokeSession.remove(song);

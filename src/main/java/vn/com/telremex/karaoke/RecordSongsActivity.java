@@ -88,12 +88,12 @@ public class RecordSongsActivity extends BaseActivity implements AdapterView.OnI
 	public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
 		if (v.getId() == R.id.listSongs) {
 			menu.setHeaderTitle("");
-			// Item id 5 is handled as delete in onContextItemSelected, so it must stay paired with
-			// caption index 5. Item id 4 falls through to default and does nothing.
-			menu.add(Menu.NONE, 5, 3,
-					getString(SongsMenu.MENU_CAPTIONS[5]));			
-			menu.add(Menu.NONE, 4, 4,
-					getString(SongsMenu.MENU_CAPTIONS[4]));			
+			// Delete is handled in onContextItemSelected; cancel falls through to default and does
+			// nothing.
+			menu.add(Menu.NONE, SongsMenu.MENU_DELETE, 3,
+					getString(SongsMenu.MENU_CAPTIONS[SongsMenu.MENU_DELETE]));			
+			menu.add(Menu.NONE, SongsMenu.MENU_CANCEL, 4,
+					getString(SongsMenu.MENU_CAPTIONS[SongsMenu.MENU_CANCEL]));			
 		}
 	}
 	
@@ -106,7 +106,7 @@ public class RecordSongsActivity extends BaseActivity implements AdapterView.OnI
 
 		switch (item.getItemId()) {
 		// delete the recording
-		case 5:
+		case SongsMenu.MENU_DELETE:
 			DBInstance dba = DBInstance.getInstance(this);
 			dba.open();
 			dba.deleteRecord(song);

@@ -252,11 +252,11 @@ public class StoresActivity extends BaseActivity implements AdapterView.OnItemCl
             song.setUrlMusic(BaseService.buildRequestString("LoadFileMP3", String.format("%06d", index)));
             // action chosen in the settings for a selected song
             switch (KaraokeSetting.getOptionSelectSong()) {
-                case 0:
+                case KaraokeSetting.OPTION_DEFAULT:
                     imm.hideSoftInputFromWindow(txtSearch.getWindowToken(), 0);
                     listSongs.showContextMenuForChild(view);
                     break;
-                case 1:
+                case KaraokeSetting.OPTION_PLAY:
                     // Playing and adding to the playlist both go through processBuyingSong, while
                     // viewing lyrics and saving a favourite do not.
                     if (processBuyingSong(song) == BUYING_SUCCESS) {
@@ -264,16 +264,16 @@ public class StoresActivity extends BaseActivity implements AdapterView.OnItemCl
                         startActivity(new Intent(this, PlayKaraoke.class));
                     }
                     break;
-                case 2:
+                case KaraokeSetting.OPTION_VIEW_LYRIC:
                     LyricActivity.song = song;
                     startActivity(new Intent(this, LyricActivity.class));
                     break;
-                case 3:
+                case KaraokeSetting.OPTION_ADD_PLAY_LIST:
                     if (processBuyingSong(song) == BUYING_SUCCESS) {
                         KaraokeSession.addPlayList(song);
                     }
                     break;
-                case 4:
+                case KaraokeSetting.OPTION_ADD_FAVOURITE:
                     DBInstance db = DBInstance.getInstance(this);
                     db.open();
                     db.saveToFavourite(song);
@@ -318,37 +318,37 @@ public class StoresActivity extends BaseActivity implements AdapterView.OnItemCl
 
     @Override
     public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
-        // Item ids 0 to 4 match the SongsMenu MENU_ indices and are handled in
-        // onContextItemSelected; they act on the song saved by the last onItemClick.
+        // The items are handled in onContextItemSelected; they act on the song saved by the last
+        // onItemClick.
         if (v.getId() == R.id.listSongs) {
             menu.setHeaderTitle("");
-            menu.add(0, 0, 0, getString(SongsMenu.MENU_CAPTIONS[0]));
-            menu.add(0, 1, 1, getString(SongsMenu.MENU_CAPTIONS[1]));
-            menu.add(0, 2, 2, getString(SongsMenu.MENU_CAPTIONS[2]));
-            menu.add(0, 3, 3, getString(SongsMenu.MENU_CAPTIONS[3]));
-            menu.add(0, 4, 4, getString(SongsMenu.MENU_CAPTIONS[4]));
+            menu.add(0, SongsMenu.MENU_SING_NOW, 0, getString(SongsMenu.MENU_CAPTIONS[SongsMenu.MENU_SING_NOW]));
+            menu.add(0, SongsMenu.MENU_VIEW_LYRIC, 1, getString(SongsMenu.MENU_CAPTIONS[SongsMenu.MENU_VIEW_LYRIC]));
+            menu.add(0, SongsMenu.MENU_ADD_PLAYLIST, 2, getString(SongsMenu.MENU_CAPTIONS[SongsMenu.MENU_ADD_PLAYLIST]));
+            menu.add(0, SongsMenu.MENU_ADD_FAVOURITE, 3, getString(SongsMenu.MENU_CAPTIONS[SongsMenu.MENU_ADD_FAVOURITE]));
+            menu.add(0, SongsMenu.MENU_CANCEL, 4, getString(SongsMenu.MENU_CAPTIONS[SongsMenu.MENU_CANCEL]));
         }
     }
 
     @Override
     public boolean onContextItemSelected(MenuItem item) {
         switch (item.getItemId()) {
-            case 0://sing now
+            case SongsMenu.MENU_SING_NOW://sing now
                 if (processBuyingSong(song) == BUYING_SUCCESS) {
                     PlayKaraoke.song = song;
                     startActivity(new Intent(this, PlayKaraoke.class));
                 }
                 break;
-            case 1://view lyric
+            case SongsMenu.MENU_VIEW_LYRIC://view lyric
                 LyricActivity.song = song;
                 startActivity(new Intent(this, LyricActivity.class));
                 break;
-            case 2://add playlist
+            case SongsMenu.MENU_ADD_PLAYLIST://add playlist
                 if (processBuyingSong(song) == BUYING_SUCCESS) {
                     KaraokeSession.addPlayList(song);
                 }
                 break;
-            case 3://add favourite
+            case SongsMenu.MENU_ADD_FAVOURITE://add favourite
                 DBInstance db = DBInstance.getInstance(this);
                 db.open();
                 db.saveToFavourite(song);
