@@ -78,8 +78,8 @@ public class FavouriteSongsActivity extends BaseActivity implements AdapterView.
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		Song song = (Song) listSongs.getItemAtPosition((int) id);
         int index = song.getId();
-        song.setUrlLyric(BaseService.buildRequestString("LoadFileLyric", String.format("%06d", index)));
-        song.setUrlMusic(BaseService.buildRequestString("LoadFileMP3", String.format("%06d", index)));
+        song.setUrlLyric(BaseService.buildRequestString(BaseService.TASK_LOAD_LYRIC, String.format("%06d", index)));
+        song.setUrlMusic(BaseService.buildRequestString(BaseService.TASK_LOAD_AUDIO, String.format("%06d", index)));
         switch (KaraokeSetting.getOptionSelectSong()) {
             case KaraokeSetting.OPTION_DEFAULT:
                 listSongs.showContextMenuForChild(view);

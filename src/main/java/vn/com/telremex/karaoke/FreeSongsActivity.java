@@ -308,9 +308,9 @@ public class FreeSongsActivity extends BaseActivity implements AdapterView.OnIte
         // The id is padded to six digits for the download requests, e.g. 42 becomes "000042".
         int index = song.getId();
         //Link down lyric
-        song.setUrlLyric(BaseService.buildRequestString("LoadFileLyric", String.format("%06d", index)));
+        song.setUrlLyric(BaseService.buildRequestString(BaseService.TASK_LOAD_LYRIC, String.format("%06d", index)));
         //Link down data
-        song.setUrlMusic(BaseService.buildRequestString("LoadFileMP3", String.format("%06d", index)));
+        song.setUrlMusic(BaseService.buildRequestString(BaseService.TASK_LOAD_AUDIO, String.format("%06d", index)));
 
         
         // The song-selection setting decides what a tap does.

@@ -120,8 +120,8 @@ public class HotListActivity extends BaseActivity implements AdapterView.OnItemC
 			long id) {
 		song = (Song)listSongs.getItemAtPosition(position);
 		int index = song.getId();
-		song.setUrlLyric(BaseService.buildRequestString("LoadFileLyric",String.format("%06d",index)));
-		song.setUrlMusic(BaseService.buildRequestString("LoadFileMP3",String.format("%06d",index)));
+		song.setUrlLyric(BaseService.buildRequestString(BaseService.TASK_LOAD_LYRIC, String.format("%06d",index)));
+		song.setUrlMusic(BaseService.buildRequestString(BaseService.TASK_LOAD_AUDIO, String.format("%06d",index)));
 		switch (KaraokeSetting.getOptionSelectSong()) {
 		case KaraokeSetting.OPTION_DEFAULT:
 			listSongs.showContextMenuForChild(view);

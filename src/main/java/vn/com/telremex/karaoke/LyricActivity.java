@@ -192,7 +192,7 @@ public class LyricActivity extends BaseActivity {
 			int index = song.getId();
 			// The lyric request uses the song id padded to six digits, for example 42 becomes
 			// "000042".
-			song.setUrlLyric(BaseService.buildRequestString("LoadFileLyric", String.format("%06d", index)));
+			song.setUrlLyric(BaseService.buildRequestString(BaseService.TASK_LOAD_LYRIC, String.format("%06d", index)));
 		}
 		downloadSongLyricService.setSong(song);
 		// Runs on the UI thread, and song is used below without a null check, so this screen needs

@@ -596,7 +596,7 @@ Thread threadLoadingData;
 				media = new MediaPlayer();
 				media.setScreenOnWhilePlaying(true);
 				// The song id is zero padded to six digits. Example: 42 becomes "000042".
-				media.setDataSource(BaseService.serverUrl(BaseService.buildRequestString_("LoadFileMP3", String.format("%06d", song.getId()))));
+				media.setDataSource(BaseService.serverUrl(BaseService.buildRequestString_(BaseService.TASK_LOAD_AUDIO, String.format("%06d", song.getId()))));
 				media.setOnCompletionListener(this);
 				// prepare() is synchronous and blocks while the stream loads. Any failure finishes
 				// the activity and returns false.

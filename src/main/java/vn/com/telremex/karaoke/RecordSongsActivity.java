@@ -137,7 +137,7 @@ public class RecordSongsActivity extends BaseActivity implements AdapterView.OnI
 		Song detailSong = db.findSongById(recordSong.getId());
 		// The lyric is fetched by its URL, set the way the other lists set it.
 		if (detailSong != null)
-			detailSong.setUrlLyric(BaseService.buildRequestString("LoadFileLyric", String.format("%06d", recordSong.getId())));
+			detailSong.setUrlLyric(BaseService.buildRequestString(BaseService.TASK_LOAD_LYRIC, String.format("%06d", recordSong.getId())));
 		
 		db.close();
 		

@@ -248,8 +248,8 @@ public class StoresActivity extends BaseActivity implements AdapterView.OnItemCl
             int index = song.getId();
             // Lyric and MP3 requests use the song id zero-padded to six digits, so id 42 is sent
             // as "000042".
-            song.setUrlLyric(BaseService.buildRequestString("LoadFileLyric", String.format("%06d", index)));
-            song.setUrlMusic(BaseService.buildRequestString("LoadFileMP3", String.format("%06d", index)));
+            song.setUrlLyric(BaseService.buildRequestString(BaseService.TASK_LOAD_LYRIC, String.format("%06d", index)));
+            song.setUrlMusic(BaseService.buildRequestString(BaseService.TASK_LOAD_AUDIO, String.format("%06d", index)));
             // action chosen in the settings for a selected song
             switch (KaraokeSetting.getOptionSelectSong()) {
                 case KaraokeSetting.OPTION_DEFAULT:

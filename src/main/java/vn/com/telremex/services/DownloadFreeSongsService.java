@@ -27,7 +27,7 @@ public class DownloadFreeSongsService extends BaseService {
 
   @Override
   public void callService() {
-    super.callService(buildRequestString("LoadFreeList", "000000"));
+    super.callService(buildRequestString(TASK_LOAD_FREESONG, "000000"));
   }
 
   @Override

@@ -32,7 +32,7 @@ public class DownloadIndexHotListService extends BaseService {
 
   @Override
   public void callService() {
-    super.callService(buildRequestString("LoadSongHotFreeList", "000000"));
+    super.callService(buildRequestString(TASK_LOAD_INDEX_HOT_LIST, "000000"));
   }
 
   @Override

@@ -38,7 +38,7 @@ public class DownloadItemVideoService extends BaseService{
   @Override
   public void callService() {
 
-    super.callService(buildRequestString("LoadVideoFile", video.getId()));
+    super.callService(buildRequestString(TASK_LOAD_VIDEO, video.getId()));
   }
 
   @Override

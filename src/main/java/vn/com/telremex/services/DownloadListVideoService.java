@@ -30,7 +30,7 @@ public class DownloadListVideoService extends BaseService {
 
   @Override
   public void callService() {
-    super.callService(buildRequestString("LoadVideoList", "000000"));
+    super.callService(buildRequestString(TASK_LOAD_VIDEO_LIST, "000000"));
   }
 
   @Override

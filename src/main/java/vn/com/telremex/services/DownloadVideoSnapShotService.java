@@ -24,7 +24,7 @@ public class DownloadVideoSnapShotService extends BaseService {
 	@Override
 	public void callService() {
 		super.callService(BaseService.buildRequestString(
-				"LoadVideoSnap", id));
+				TASK_LOAD_SNAPSHOT, id));
 	}
 
 	@Override
