@@ -56,8 +56,8 @@ public class SettingsActivity extends BaseActivity {
 	TextView txtTitle;
 
 	/**
-	 * Parallel arrays indexed by setting: index 0 is find-by-first-char, 1 record, 2 on-singer, 3
-	 * coloring lyric, matching the request codes used in onClick.
+	 * Parallel arrays indexed by the KaraokeSetting SETTING_ identifiers, which are also the
+	 * request codes used in onClick.
 	 */
 	String[] titles;
 	String[] helps;
@@ -263,13 +263,13 @@ public class SettingsActivity extends BaseActivity {
 					SettingCheckBoxActivity.class);
 			CheckBoxValue value = new CheckBoxValue();
 
-			value.setHelp(helps[0]);
-			value.setTitle(titles[0]);
+			value.setHelp(helps[KaraokeSetting.SETTING_FIND_BY_FIRST_CHAR]);
+			value.setTitle(titles[KaraokeSetting.SETTING_FIND_BY_FIRST_CHAR]);
 			value.setValue(KaraokeSetting.isFindByFirstChar());
 			iSettingFindChar.putExtras(value.toBundle());
-			// The request code (0 to 3) must match the case in onActivityResult that writes this
-			// same setting.
-			startActivityForResult(iSettingFindChar, 0);
+			// The request code must match the case in onActivityResult that writes this same
+			// setting.
+			startActivityForResult(iSettingFindChar, KaraokeSetting.SETTING_FIND_BY_FIRST_CHAR);
 		}
 			break;
 
@@ -277,11 +277,11 @@ public class SettingsActivity extends BaseActivity {
 			Intent intentRecord = new Intent(this, SettingCheckBoxActivity.class);
 			CheckBoxValue valueRecord = new CheckBoxValue();
 
-			valueRecord.setHelp(helps[1]);
-			valueRecord.setTitle(titles[1]);
+			valueRecord.setHelp(helps[KaraokeSetting.SETTING_ON_RECORD_KARAOKE]);
+			valueRecord.setTitle(titles[KaraokeSetting.SETTING_ON_RECORD_KARAOKE]);
 			valueRecord.setValue(KaraokeSetting.isRecordKaraoke());
 			intentRecord.putExtras(valueRecord.toBundle());
-			startActivityForResult(intentRecord, 1);
+			startActivityForResult(intentRecord, KaraokeSetting.SETTING_ON_RECORD_KARAOKE);
 		}
 			break;
 
@@ -289,11 +289,11 @@ public class SettingsActivity extends BaseActivity {
 			Intent intentOnSinger = new Intent(this, SettingCheckBoxActivity.class);
 			CheckBoxValue valueOnSinger = new CheckBoxValue();
 
-			valueOnSinger.setHelp(helps[2]);
-			valueOnSinger.setTitle(titles[2]);
+			valueOnSinger.setHelp(helps[KaraokeSetting.SETTING_ON_SINGER]);
+			valueOnSinger.setTitle(titles[KaraokeSetting.SETTING_ON_SINGER]);
 			valueOnSinger.setValue(KaraokeSetting.isOnSinger());
 			intentOnSinger.putExtras(valueOnSinger.toBundle());
-			startActivityForResult(intentOnSinger, 2);
+			startActivityForResult(intentOnSinger, KaraokeSetting.SETTING_ON_SINGER);
 		}
 			break;
 
@@ -301,11 +301,11 @@ public class SettingsActivity extends BaseActivity {
 			Intent intentBackground = new Intent(this, SettingCheckBoxActivity.class);
 			CheckBoxValue valueBackground = new CheckBoxValue();
 
-			valueBackground.setHelp(helps[3]);
-			valueBackground.setTitle(titles[3]);
+			valueBackground.setHelp(helps[KaraokeSetting.SETTING_COLORING_LYRIC]);
+			valueBackground.setTitle(titles[KaraokeSetting.SETTING_COLORING_LYRIC]);
 			valueBackground.setValue(KaraokeSetting.isColoringLyric());
 			intentBackground.putExtras(valueBackground.toBundle());
-			startActivityForResult(intentBackground, 3);
+			startActivityForResult(intentBackground, KaraokeSetting.SETTING_COLORING_LYRIC);
 		}
 			break;
 
@@ -384,14 +384,14 @@ public class SettingsActivity extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
-		// A resultCode of 0 is RESULT_CANCELED, which keeps the setting unchanged; it also avoids
-		// reading extras from a null Intent.
-		if (resultCode == 0) {
+		// RESULT_CANCELED keeps the setting unchanged; it also avoids reading extras from a null
+		// Intent.
+		if (resultCode == RESULT_CANCELED) {
 			return;
 		}
 
 		switch (requestCode) {
-		case 0: {
+		case KaraokeSetting.SETTING_FIND_BY_FIRST_CHAR: {
 			// If the "value" extra is absent the setting becomes true.
 			KaraokeSetting.setFindByFirstChar(data.getBooleanExtra("value",
 					true));
@@ -404,7 +404,7 @@ public class SettingsActivity extends BaseActivity {
 		}
 			break;
 
-		case 1: {
+		case KaraokeSetting.SETTING_ON_RECORD_KARAOKE: {
 			KaraokeSetting.setRecordKaraoke(data.getBooleanExtra("value", true));
 			KaraokeSetting.save(this);
 			if (KaraokeSetting.isRecordKaraoke()) {
@@ -415,7 +415,7 @@ public class SettingsActivity extends BaseActivity {
 		}
 			break;
 
-		case 2: {
+		case KaraokeSetting.SETTING_ON_SINGER: {
 			KaraokeSetting.setOnSinger(data.getBooleanExtra("value", true));
 			KaraokeSetting.save(this);
 			if (KaraokeSetting.isOnSinger()) {
@@ -427,7 +427,7 @@ public class SettingsActivity extends BaseActivity {
 		}
 			break;
 
-		case 3: {
+		case KaraokeSetting.SETTING_COLORING_LYRIC: {
 			KaraokeSetting.setColoringLyric(data.getBooleanExtra("value", true));
 			KaraokeSetting.save(this);
 			if (KaraokeSetting.isColoringLyric()) {

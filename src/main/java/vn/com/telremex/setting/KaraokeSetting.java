@@ -140,7 +140,7 @@ public class KaraokeSetting {
 		isOnSinger = settings.getBoolean("isOnSinger", true);
 		isColoringLyric = settings.getBoolean("isColoringLyric", false);
 		colorKaraoke = settings.getInt("colorKaraoke", 0);
-		optionSelectSong = settings.getInt("optionSelectSong", 0);
+		optionSelectSong = settings.getInt("optionSelectSong", OPTION_DEFAULT);
 		dateMofile = settings.getString("dateMofile", "");
 		
 	}
