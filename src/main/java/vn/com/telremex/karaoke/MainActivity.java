@@ -137,7 +137,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 			introVideo = (VideoView) findViewById(R.id.introVideo);
 			introVideo.setVisibility(View.VISIBLE);
-			introVideo.setVideoURI(Uri.parse("android.resource://vn.com.telremex.karaoke/2130968578"));
+			introVideo.setVideoURI(Uri.parse("android.resource://vn.com.telremex.karaoke/" + R.raw.introxlarge));
 			introVideo.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 
 				@Override

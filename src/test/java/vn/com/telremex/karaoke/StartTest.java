@@ -37,7 +37,7 @@ public class StartTest extends AppTestCase {
 	/** Starts the app, plays the intro video to its end and waits for the menu. */
 	static MainActivity startApp() throws Exception {
 		final MainActivity main = start(MainActivity.class);
-		assertEquals("android.resource://vn.com.telremex.karaoke/2130968578", shadowOf(main.introVideo).getVideoURIString());
+		assertEquals("android.resource://vn.com.telremex.karaoke/" + R.raw.introxlarge, shadowOf(main.introVideo).getVideoURIString());
 		Thread.sleep(300);
 		idle();
 		shadowOf(main.introVideo).getOnCompletionListener().onCompletion(new MediaPlayer());
