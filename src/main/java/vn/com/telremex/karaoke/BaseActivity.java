@@ -88,8 +88,8 @@ public class BaseActivity extends Activity implements View.OnClickListener{
 	al.show();
     }
 
-    protected void showToastErrorMessage(String messgae) {
-    	Toast info = Toast.makeText(this, messgae, Toast.LENGTH_LONG);
+    protected void showToastErrorMessage(String message) {
+    	Toast info = Toast.makeText(this, message, Toast.LENGTH_LONG);
     	info.show();
     }
 
@@ -122,8 +122,8 @@ public class BaseActivity extends Activity implements View.OnClickListener{
     }
     
     public void StartBrowser(String url){
-    	Intent browserIntentNaouru = new Intent(Intent.ACTION_VIEW,Uri.parse(url));
-    	startActivity(browserIntentNaouru);
+    	Intent browserIntent = new Intent(Intent.ACTION_VIEW,Uri.parse(url));
+    	startActivity(browserIntent);
     }
     
     protected void startTask(Runnable run){

@@ -53,7 +53,7 @@ public class ListVideosActivity extends BaseActivity implements AdapterView.OnIt
 	 * Shared download progress, written by the item download service and read on the UI thread;
 	 * percent is cast to int for the progress dialog.
 	 */
-	public static long count1=0;
+	public static long countDownloaded=0;
 	public static long countTotal=0;
 	public static float percent=0;
 	/**
@@ -282,7 +282,7 @@ public class ListVideosActivity extends BaseActivity implements AdapterView.OnIt
 			// count or percent shows completion.
 			if(!downloadItemVideoService.isErrorConnection()&& !downloadCancel==true)
 			{
-				if (((int) percent >= 100 ||count1>=countTotal)) {
+				if (((int) percent >= 100 ||countDownloaded>=countTotal)) {
 					closeProgressBar();
 					downloadItemVideoService.getVideo().setFinishDownload(true);
 					DBInstance db = DBInstance.getInstance(ListVideosActivity.this);

@@ -279,7 +279,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			if (UpdatePara == 0) {
 				DownloadUpdateListService updatelist = new DownloadUpdateListService();
 				updatelist.setContext(MainActivity.this);
-				updatelist.setCountHandler(handlerupdatesongcount1);
+				updatelist.setCountHandler(handlerupdatesynccount);
 				updatelist.setfreesong(FreeSongIndex);
 				updatelist.callService();
 				if (updatelist.getUpdateFinish() == true) {
@@ -412,16 +412,16 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		}
 	};
 
-	int count1 = 0;
-	Handler handlerupdatesongcount1 = new Handler() {
+	int countSynced = 0;
+	Handler handlerupdatesynccount = new Handler() {
 
 		public void handleMessage(Message msg) {
-			count1++;
+			countSynced++;
 			if (dialog.isShowing()) {
 
 				// Progress of the first full sync, measured against the total from the
 				// announcement service.
-				dialog.setMessage(getString(R.string.total_sync) + String.valueOf(count1) + "/" + downloadanouncementservice.getTotalSong());
+				dialog.setMessage(getString(R.string.total_sync) + String.valueOf(countSynced) + "/" + downloadanouncementservice.getTotalSong());
 			}
 
 		}

@@ -57,37 +57,37 @@ public class MainStoresAcitivty extends TabActivity {
 		tabHost = (TabHost) findViewById(android.R.id.tabhost);
 		tabHost.setBackgroundColor(Color.BLACK);
 
-		TabHost.TabSpec MatchingListTabSpec = tabHost.newTabSpec("tab1");
-		TabHost.TabSpec MyProfileTabSpec = tabHost.newTabSpec("tab2");
-		TabHost.TabSpec PreferenceTabSpec = tabHost.newTabSpec("tab3");
-		TabHost.TabSpec SettingTabSpec = tabHost.newTabSpec("tab4");
-		TabHost.TabSpec HotListTabSpec = tabHost.newTabSpec("tab5");
+		TabHost.TabSpec storeTabSpec = tabHost.newTabSpec("tab1");
+		TabHost.TabSpec singerTabSpec = tabHost.newTabSpec("tab2");
+		TabHost.TabSpec musicianTabSpec = tabHost.newTabSpec("tab3");
+		TabHost.TabSpec typeTabSpec = tabHost.newTabSpec("tab4");
+		TabHost.TabSpec hotListTabSpec = tabHost.newTabSpec("tab5");
 
 		// Removes the dividers between tab indicators on the white tab bar.
 		tabHost.getTabWidget().setDividerDrawable(null);
 		tabHost.getTabWidget().setBackgroundColor(Color.rgb(255, 255, 255));
 
-		Intent SMIntent = new Intent(this, StoresActivity.class);
-		MatchingListTabSpec.setIndicator(getResources().getString(R.string.tabname_store), getResources().getDrawable(R.drawable.songs_h)).setContent(SMIntent);
+		Intent storeIntent = new Intent(this, StoresActivity.class);
+		storeTabSpec.setIndicator(getResources().getString(R.string.tabname_store), getResources().getDrawable(R.drawable.songs_h)).setContent(storeIntent);
 
-		Intent SMIntent1 = new Intent(this, SingersActivity.class);
-		MyProfileTabSpec.setIndicator(getResources().getString(R.string.tabname_singer), getResources().getDrawable(R.drawable.singers_h)).setContent(SMIntent1);
+		Intent singerIntent = new Intent(this, SingersActivity.class);
+		singerTabSpec.setIndicator(getResources().getString(R.string.tabname_singer), getResources().getDrawable(R.drawable.singers_h)).setContent(singerIntent);
 
-		Intent SMIntent2 = new Intent(this, MusicianActivity.class);
-		PreferenceTabSpec.setIndicator(getResources().getString(R.string.tabname_musician), getResources().getDrawable(R.drawable.musicians_h)).setContent(SMIntent2);
+		Intent musicianIntent = new Intent(this, MusicianActivity.class);
+		musicianTabSpec.setIndicator(getResources().getString(R.string.tabname_musician), getResources().getDrawable(R.drawable.musicians_h)).setContent(musicianIntent);
 
-		Intent SMIntent3 = new Intent(this, SongTypesActivity.class);
-		SettingTabSpec.setIndicator(getResources().getString(R.string.tabname_type), getResources().getDrawable(R.drawable.types_h)).setContent(SMIntent3);
+		Intent typeIntent = new Intent(this, SongTypesActivity.class);
+		typeTabSpec.setIndicator(getResources().getString(R.string.tabname_type), getResources().getDrawable(R.drawable.types_h)).setContent(typeIntent);
 
-		Intent SMIntent4 = new Intent(this, HotListActivity.class);
-		HotListTabSpec.setIndicator(getResources().getString(R.string.tabname_hotlist), getResources().getDrawable(R.drawable.tophit)).setContent(SMIntent4);
+		Intent hotListIntent = new Intent(this, HotListActivity.class);
+		hotListTabSpec.setIndicator(getResources().getString(R.string.tabname_hotlist), getResources().getDrawable(R.drawable.tophit)).setContent(hotListIntent);
 
 		// The tab order follows the order of addTab; tab index 0 is the store list.
-		tabHost.addTab(MatchingListTabSpec);
-		tabHost.addTab(MyProfileTabSpec);
-		tabHost.addTab(PreferenceTabSpec);
-		tabHost.addTab(SettingTabSpec);
-		tabHost.addTab(HotListTabSpec);
+		tabHost.addTab(storeTabSpec);
+		tabHost.addTab(singerTabSpec);
+		tabHost.addTab(musicianTabSpec);
+		tabHost.addTab(typeTabSpec);
+		tabHost.addTab(hotListTabSpec);
 
 		// Always opens on the store tab, even when the activity is recreated.
 		tabHost.setCurrentTab(0);

@@ -67,11 +67,11 @@ public class PlayKaraoke extends BaseActivity implements OnCompletionListener {
 	MediaPlayer media;
 
 	int[] colors = { Color.YELLOW, Color.GREEN, Color.RED };
-	int[] colorrings = {
+	int[] sungColors = {
 			Color.parseColor("#2B65EC"),// xanh lam
 			Color.parseColor("#2B65EC"),// xanh lam
 	};
-	int[] colorings_;
+	int[] lineColors;
 
 	private MediaRecorder recorder;
 	private String tmpFileName;
@@ -248,18 +248,18 @@ public class PlayKaraoke extends BaseActivity implements OnCompletionListener {
 			}		
 		}
 
-		// Color setting 0, 1 or 2 picks the lyric colors. Any other value leaves colorings_ unset.
+		// Color setting 0, 1 or 2 picks the lyric colors. Any other value leaves lineColors unset.
 		if (KaraokeSetting.getColorKaraoke() == 0)
 		{			
-			colorings_ = new int[]{Color.parseColor("#FF0000"), Color.parseColor("#FFFF00")};
+			lineColors = new int[]{Color.parseColor("#FF0000"), Color.parseColor("#FFFF00")};
 		}
 		if (KaraokeSetting.getColorKaraoke() == 1)
 		{			
-			colorings_ =  new int[]{Color.parseColor("#FF00FF"), Color.parseColor("#00FF00")};
+			lineColors =  new int[]{Color.parseColor("#FF00FF"), Color.parseColor("#00FF00")};
 		}
 		if (KaraokeSetting.getColorKaraoke() == 2)
 		{			
-			colorings_ =  new int[]{Color.parseColor("#FF0000"), Color.parseColor("#FFFFFF")};
+			lineColors =  new int[]{Color.parseColor("#FF0000"), Color.parseColor("#FFFFFF")};
 		}
 	}
 
@@ -798,8 +798,8 @@ Thread threadLoadingData;
 											// A width of 0 clears the colored overlay so the new
 											// sentence starts uncolored.
 											lblColorLine1.getLayoutParams().width = 0;
-											lblColorLine1.setTextColor(colorrings[sentence1.getType()]);
-											lblLine1.setTextColor(colorings_[sentence1.getType()]);
+											lblColorLine1.setTextColor(sungColors[sentence1.getType()]);
+											lblLine1.setTextColor(lineColors[sentence1.getType()]);
 										}
 									}
 								});
@@ -814,8 +814,8 @@ Thread threadLoadingData;
 										if (sentence2 != s) {
 											sentence2 = s;
 											lblColorLine2.getLayoutParams().width = 0;
-											lblColorLine2.setTextColor(colorrings[sentence2.getType()]);
-											lblLine2.setTextColor(colorings_[sentence2.getType()]);
+											lblColorLine2.setTextColor(sungColors[sentence2.getType()]);
+											lblLine2.setTextColor(lineColors[sentence2.getType()]);
 										}
 									}
 								});
@@ -836,8 +836,8 @@ Thread threadLoadingData;
 											if (sentence1 != s1) {
 												sentence1 = s1;
 												lblColorLine1.getLayoutParams().width = 0;
-												lblColorLine1.setTextColor(colorrings[sentence1.getType()]);
-												lblLine1.setTextColor(colorings_[sentence1.getType()]);
+												lblColorLine1.setTextColor(sungColors[sentence1.getType()]);
+												lblLine1.setTextColor(lineColors[sentence1.getType()]);
 											}
 										}
 									});
@@ -851,8 +851,8 @@ Thread threadLoadingData;
 											{
 												sentence2 = s1;
 												lblColorLine2.getLayoutParams().width = 0;
-												lblColorLine2.setTextColor(colorrings[sentence2.getType()]);
-												lblLine2.setTextColor(colorings_[sentence2.getType()]);
+												lblColorLine2.setTextColor(sungColors[sentence2.getType()]);
+												lblLine2.setTextColor(lineColors[sentence2.getType()]);
 											}
 										}
 									});

@@ -82,7 +82,7 @@ public class PlayRecordKaraoke extends BaseActivity implements
 	private SentenceSong sentence2 = null;
 	private SentenceSong lastSentence = null;
 	int[] colors = new int[] { Color.YELLOW, Color.GREEN, Color.RED };
-	int[] colorrings = new int[] { Color.YELLOW, Color.GREEN };
+	int[] sungColors = new int[] { Color.YELLOW, Color.GREEN };
 
 	MediaPlayer media;
 
@@ -303,7 +303,7 @@ public class PlayRecordKaraoke extends BaseActivity implements
 							sentence1 = s;
 							lblColorLine1.getLayoutParams().width = 0;
 							lblColorLine1
-									.setTextColor(colorrings[sentence1.getType()]);
+									.setTextColor(sungColors[sentence1.getType()]);
 						}
 					} else {
 						lblLine2.setText(s.getSentence());
@@ -313,7 +313,7 @@ public class PlayRecordKaraoke extends BaseActivity implements
 							sentence2 = s;
 							lblColorLine2.getLayoutParams().width = 0;
 							lblColorLine2
-									.setTextColor(colorrings[sentence2.getType()]);
+									.setTextColor(sungColors[sentence2.getType()]);
 						}
 					}
 				}
@@ -331,7 +331,7 @@ public class PlayRecordKaraoke extends BaseActivity implements
 								sentence1 = s;
 								lblColorLine1.getLayoutParams().width = 0;
 								lblColorLine1
-										.setTextColor(colorrings[sentence1
+										.setTextColor(sungColors[sentence1
 												.getType()]);
 							}
 						} else {
@@ -341,7 +341,7 @@ public class PlayRecordKaraoke extends BaseActivity implements
 								sentence2 = s;
 								lblColorLine2.getLayoutParams().width = 0;
 								lblColorLine2
-										.setTextColor(colorrings[sentence2
+										.setTextColor(sungColors[sentence2
 												.getType()]);
 							}
 

@@ -504,16 +504,16 @@ public class SettingsActivity extends BaseActivity {
 		}
 
 		if (downloadAllLyricService.getItemLyrics() != null) {
-			ArrayList<Song> alLSongs = downloadAllLyricService.getItemLyrics();
+			ArrayList<Song> allSongs = downloadAllLyricService.getItemLyrics();
 			// db
 			DBInstance db = DBInstance.getInstance(this);
 			db.open();
 
-			for (int i = 0; i < alLSongs.size(); i++) {
+			for (int i = 0; i < allSongs.size(); i++) {
 				// Each song is flagged as downloaded before saving so it counts toward the
 				// downloaded lyric total.
-				alLSongs.get(i).setDownload_lyric(true);
-				db.saveLyricDetail(alLSongs.get(i));
+				allSongs.get(i).setDownload_lyric(true);
+				db.saveLyricDetail(allSongs.get(i));
 			}
 
 			db.close();

@@ -249,8 +249,8 @@ public class BaseService {
 
 	public void callPostService(String urlWeb) {
 		HttpPost request = new HttpPost(serverUrl(urlWeb));
-		HttpEntity entitry = getEntity();
-		request.setEntity(entitry);
+		HttpEntity entity = getEntity();
+		request.setEntity(entity);
 		executeRequest(request, urlWeb);
 
 	}

@@ -65,13 +65,13 @@ public class DownloadItemVideoService extends BaseService{
 
       byte buf[] = new byte[1024];
       int len;
-      ListVideosActivity.count1 = 0;
+      ListVideosActivity.countDownloaded = 0;
       while ((len = is.read(buf)) > 0) {
 
         out.write(buf, 0, len);
-        ListVideosActivity.count1++;
+        ListVideosActivity.countDownloaded++;
         ListVideosActivity.percent =
-            (float) ((float) ListVideosActivity.count1 / (float) ListVideosActivity.countTotal) * 100;
+            (float) ((float) ListVideosActivity.countDownloaded / (float) ListVideosActivity.countTotal) * 100;
         // The progress message is sent whenever the whole percent is even, so it fires on many
         // consecutive chunks.
         if (((int) ListVideosActivity.percent) % 2 == 0)

@@ -48,12 +48,12 @@ public class DownloadMusicSongService extends BaseService {
 
       byte buf[] = new byte[1024];
       int len;
-      int abc = 0;
+      int countKb = 0;
       while ((len = instream.read(buf)) > 0) {
         
         out.write(buf, 0, len);
-        Log.d("zdownload Kb", String.valueOf(abc));
-        abc ++;
+        Log.d("zdownload Kb", String.valueOf(countKb));
+        countKb ++;
       }
       instream.close();
       out.close();
