@@ -179,8 +179,7 @@ public class HotListActivity extends BaseActivity implements AdapterView.OnItemC
 	};
 	Handler handleloadindexlist = new Handler() {
 		public void handleMessage(android.os.Message msg) {
-			ArrayList<String> ID = new ArrayList<String>();
-			ID = downloadindexservice.getIndexList();
+			ArrayList<String> ID = downloadindexservice.getIndexList();
 			if(ID != null){
 				DBInstance db = DBInstance.getInstance(HotListActivity.this);
 				db.open();

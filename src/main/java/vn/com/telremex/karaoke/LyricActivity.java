@@ -13,7 +13,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import vn.com.telremex.params.Song;
-import vn.com.telremex.params.SongDetail;
 import vn.com.telremex.services.BaseService;
 import vn.com.telremex.services.DownloadSongLyricService;
 
@@ -209,12 +208,12 @@ public class LyricActivity extends BaseActivity {
 		String lyric = "";
 
 		if (song.getDetails() != null && song.getDetails().size() > 0) {
-			lyric = ((SongDetail) song.getDetails().get(0)).getFullLyric();
+			lyric = song.getDetails().get(0).getFullLyric();
 
 			// Lyrics from several details are joined with "/ " between them.
 			for (int i = 1; i < song.getDetails().size(); i++) {
 				lyric = new StringBuilder().append(lyric).append("/ ")
-						.append(((SongDetail) song.getDetails().get(i)).getFullLyric()).toString();
+						.append(song.getDetails().get(i).getFullLyric()).toString();
 			}
 		} else {
 			lyric = song.getLyricDetail();
@@ -260,7 +259,7 @@ public class LyricActivity extends BaseActivity {
 			maxLyric = "";
 		}
 		if (song.getDetails() != null && song.getDetails().size() > 0) {
-			maxLyric = ((SongDetail) song.getDetails().get(0)).getFullLyric();
+			maxLyric = song.getDetails().get(0).getFullLyric();
 		}
 
 		{

@@ -315,8 +315,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		btnSetting.setVisibility(View.VISIBLE);
 
 		try {
-			ArrayList<KaraokeVideo> listvideo = new ArrayList<KaraokeVideo>();
-			listvideo = instant.getListVideo();
+			ArrayList<KaraokeVideo> listvideo = instant.getListVideo();
 			boolean checkVideoDownload = false;
 			if (listvideo != null) {
 				for (int i = 0; i < listvideo.size(); i++) {

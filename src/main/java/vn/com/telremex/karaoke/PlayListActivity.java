@@ -265,9 +265,7 @@ public class PlayListActivity extends BaseActivity implements AdapterView.OnItem
 	 * field desPosition, so that field must be set before the call.
 	 */
 	private void SongsSwap(int SrcPos, int DesPos) {
-		Song swapIntermediate = new Song();
-
-		swapIntermediate = playlist.get(SrcPos);
+		Song swapIntermediate = playlist.get(SrcPos);
 		playlist.set(SrcPos, playlist.get(desPosition));
 		playlist.set(desPosition, swapIntermediate);
 		playlistAdapter.notifyDataSetChanged();

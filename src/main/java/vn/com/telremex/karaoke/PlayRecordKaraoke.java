@@ -396,8 +396,7 @@ public class PlayRecordKaraoke extends BaseActivity implements
 			try {
 
 				currentPostionColor = media.getCurrentPosition();
-				SentenceSong s = null;
-				s = sentence2;
+				SentenceSong s = sentence2;
 				// The second line takes over only once its first word has started; until then the
 				// first line keeps colouring.
 				if (s == null

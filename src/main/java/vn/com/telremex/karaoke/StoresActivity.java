@@ -204,7 +204,7 @@ public class StoresActivity extends BaseActivity implements AdapterView.OnItemCl
             page++;
             // A full page, for example 50 of MAX_ITEM 50, means more rows may follow; 49 or fewer
             // marks the end.
-            isHasRow = temp.size() >= MAX_ITEM ? true : false;
+            isHasRow = temp.size() >= MAX_ITEM;
             db.close();
             // With 12 or fewer results, 12 padding songs are appended so the list fills the
             // screen; these entries count in songs.size().

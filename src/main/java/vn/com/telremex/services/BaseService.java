@@ -235,9 +235,7 @@ public class BaseService {
 			connection.setDoInput(true);
 			connection.setInstanceFollowRedirects(true);
 			connection.setRequestMethod("GET");
-			InputStream instream = null;
-
-			instream = connection.getInputStream();
+			InputStream instream = connection.getInputStream();
 
 			parseData(instream);
 			instream.close();
@@ -386,8 +384,6 @@ public class BaseService {
 
 		final ClientConnectionManager manager = new ThreadSafeClientConnManager(params, schemeRegistry);
 
-		DefaultHttpClient ret = new DefaultHttpClient(manager, params);
-
-		return ret;
+		return new DefaultHttpClient(manager, params);
 	}
 }

@@ -47,7 +47,6 @@ public class DownloadItemVideoService extends BaseService{
     try {
       // counttotal is the divisor for percent. If it is zero the division gives Infinity or NaN.
       ListVideosActivity.countTotal = counttotal;
-      InputStream is = instream;
       ListVideosActivity.downloadCancel = false;
       File externaDir = Environment.getExternalStorageDirectory();
       String extDir = externaDir.toString();
@@ -66,12 +65,12 @@ public class DownloadItemVideoService extends BaseService{
       byte buf[] = new byte[1024];
       int len;
       ListVideosActivity.countDownloaded = 0;
-      while ((len = is.read(buf)) > 0) {
+      while ((len = instream.read(buf)) > 0) {
 
         out.write(buf, 0, len);
         ListVideosActivity.countDownloaded++;
         ListVideosActivity.percent =
-            (float) ((float) ListVideosActivity.countDownloaded / (float) ListVideosActivity.countTotal) * 100;
+            (float) ListVideosActivity.countDownloaded / ListVideosActivity.countTotal * 100;
         // The progress message is sent whenever the whole percent is even, so it fires on many
         // consecutive chunks.
         if (((int) ListVideosActivity.percent) % 2 == 0)
@@ -82,7 +81,7 @@ public class DownloadItemVideoService extends BaseService{
           break;
         }
       }
-      is.close();
+      instream.close();
       out.close();
     } catch (Exception e) {
       Log.d("Error",String.valueOf(e.getMessage()));
