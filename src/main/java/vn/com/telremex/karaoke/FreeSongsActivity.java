@@ -173,11 +173,11 @@ public class FreeSongsActivity extends BaseActivity implements AdapterView.OnIte
 		txtSearch.setOnTouchListener(new View.OnTouchListener(){
 
 			@Override
-			public boolean onTouch(View arg0, MotionEvent arg1) {
+			public boolean onTouch(View v, MotionEvent event) {
 				// Switching to a text type on first touch lets the keyboard appear, and passing
 				// the event on places the cursor.
 				txtSearch.setInputType(InputType.TYPE_CLASS_TEXT);
-				txtSearch.onTouchEvent(arg1);
+				txtSearch.onTouchEvent(event);
 				return false;
 			}});
         

@@ -57,8 +57,8 @@ public class ListVideosActivity extends BaseActivity implements AdapterView.OnIt
 	public static long countTotal=0;
 	public static float percent=0;
 	/**
-	 * Set by the dialog's Cancel button and never reset here, so once a download is cancelled
-	 * later completions are not saved either.
+	 * Set by the dialog's Cancel button; the item download service clears it when a download
+	 * starts and when its loop stops on it.
 	 */
 	public static boolean downloadCancel = false;
 	
@@ -280,7 +280,7 @@ public class ListVideosActivity extends BaseActivity implements AdapterView.OnIt
 		public void handleMessage(Message msg){
 			// Saves the video only when the connection held, the user did not cancel, and the byte
 			// count or percent shows completion.
-			if(!downloadItemVideoService.isErrorConnection()&& !downloadCancel==true)
+			if(!downloadItemVideoService.isErrorConnection()&& !downloadCancel)
 			{
 				if (((int) percent >= 100 ||countDownloaded>=countTotal)) {
 					closeProgressBar();
@@ -308,7 +308,7 @@ public class ListVideosActivity extends BaseActivity implements AdapterView.OnIt
 	 * Runs on a worker thread; handleDownloadVideo decides on the UI thread whether the download
 	 * finished.
 	 */
-	Runnable runDownloadItemVide=new Runnable() {
+	Runnable runDownloadItemVideo=new Runnable() {
 		@Override
 		public void run() {
 			try {
@@ -370,11 +370,11 @@ public class ListVideosActivity extends BaseActivity implements AdapterView.OnIt
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, final int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
 		
 		// Looks the item up by row id cast to int, so it relies on the adapters using the position
 		// as the id.
-		final KaraokeVideo currentVideo = (KaraokeVideo) listviewVideoKaraoke.getItemAtPosition((int) arg3);
+		final KaraokeVideo currentVideo = (KaraokeVideo) listviewVideoKaraoke.getItemAtPosition((int) id);
 		
 		// An unfinished video starts downloading straight away, whether or not delete mode is on.
 		if(currentVideo.isFinishDownload()== false){
@@ -383,16 +383,16 @@ public class ListVideosActivity extends BaseActivity implements AdapterView.OnIt
 				downloadItemVideoService = new DownloadItemVideoService();
 			}
 			downloadItemVideoService.setVideo(currentVideo);
-			startTask(runDownloadItemVide);
+			startTask(runDownloadItemVideo);
 			
 		}
 		else {
 			if(deleteEnable==true) {
 				showMessageConfirm("you want delete?", "really?","ok","cancel",new DialogInterface.OnClickListener() {
-					public void onClick(DialogInterface dialog, int id) {
+					public void onClick(DialogInterface dialog, int which) {
 						Toast.makeText(ListVideosActivity.this, "okokokokoko", Toast.LENGTH_SHORT).show();
 						// Only the dialog's ok deletes.
-						if (id != DialogInterface.BUTTON_POSITIVE)
+						if (which != DialogInterface.BUTTON_POSITIVE)
 							return;
 						DBInstance db = DBInstance.getInstance(ListVideosActivity.this);
 						db.open();
@@ -403,7 +403,7 @@ public class ListVideosActivity extends BaseActivity implements AdapterView.OnIt
 						currentVideo.setFinishDownload(false);
 						// Removes by row position, which matches listDownloadedVideo only because the edit
 						// adapter is built over that list.
-						listDownloadedVideo.remove(arg2);
+						listDownloadedVideo.remove(position);
 						editvideoadapter.notifyDataSetChanged();
 						listviewVideoKaraoke.setAdapter(editvideoadapter);
 					}
@@ -437,7 +437,7 @@ public class ListVideosActivity extends BaseActivity implements AdapterView.OnIt
 									file.delete();
 									currentVideo.setFinishDownload(false);
 									videoadapter.notifyDataSetChanged();
-									startTask(runDownloadItemVide);
+									startTask(runDownloadItemVideo);
 									
 								}
 							}

@@ -144,12 +144,12 @@ public class PlayListActivity extends BaseActivity implements AdapterView.OnItem
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View view, int position,
-			long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
 		if (enableMove == false) {
 			// The item is looked up by the row id rather than the position, so this relies on the
 			// adapter returning the position as the id.
-			Song song = (Song) listSongs.getItemAtPosition((int) arg3);
+			Song song = (Song) listSongs.getItemAtPosition((int) id);
 			switch (KaraokeSetting.getOptionSelectSong()) {
 
 			// Menu

@@ -61,12 +61,12 @@ public class SongTypesActivity extends BaseActivity implements AdapterView.OnIte
         txtSearch.setInputType(InputType.TYPE_NULL);
         txtSearch.setOnTouchListener(new View.OnTouchListener() {
             @Override
-            public boolean onTouch(View arg0, MotionEvent arg1) {
+            public boolean onTouch(View v, MotionEvent event) {
                 // enable edittext input when the user touch on it
                 txtSearch.setInputType(InputType.TYPE_CLASS_TEXT);
                 // Forwarding the event makes the touch that enabled input also place the cursor;
                 // returning false lets normal touch handling continue.
-                txtSearch.onTouchEvent(arg1);
+                txtSearch.onTouchEvent(event);
                 return false;
             }
         });

@@ -162,10 +162,10 @@ public class StoresActivity extends BaseActivity implements AdapterView.OnItemCl
         txtSearch.setOnTouchListener(new View.OnTouchListener() {
 
             @Override
-            public boolean onTouch(View arg0, MotionEvent arg1) {
+            public boolean onTouch(View v, MotionEvent event) {
                 // enable edittext input when the user touch on it
                 txtSearch.setInputType(InputType.TYPE_CLASS_TEXT);
-                txtSearch.onTouchEvent(arg1);
+                txtSearch.onTouchEvent(event);
                 return false;
             }
         });
