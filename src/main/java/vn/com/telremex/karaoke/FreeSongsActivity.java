@@ -48,7 +48,7 @@ public class FreeSongsActivity extends BaseActivity implements AdapterView.OnIte
      * search resets it.
      */
     protected boolean isHasRow = true;
-    ListView listABC, listSongs;
+    ListView listSongs;
     /**
      * Page size for each database query; a full page of 50 rows means another page may follow.
      */

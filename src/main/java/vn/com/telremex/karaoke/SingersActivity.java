@@ -29,14 +29,14 @@ public class SingersActivity extends BaseActivity implements
 	EditText txtSearch;
 	TextView txtTitle;
 
-	ListView listMusicians;
+	ListView listSingers;
 
 	/**
-	 * data holds every singer from the database; musicians is the filtered subset that the adapter
+	 * data holds every singer from the database; singers is the filtered subset that the adapter
 	 * shows.
 	 */
 	ArrayList<Singer> data;
-	ArrayList<Singer> musicians;
+	ArrayList<Singer> singers;
 
 	SingersAdapter singerAdapter;
 
@@ -93,8 +93,8 @@ public class SingersActivity extends BaseActivity implements
 		txtTitle = (TextView) findViewById(R.id.txtTitle);
 		txtTitle.setTypeface(tf);
 
-		listMusicians = (ListView) findViewById(R.id.listSingers);
-		listMusicians.setOnItemClickListener(this);
+		listSingers = (ListView) findViewById(R.id.listSingers);
+		listSingers.setOnItemClickListener(this);
 		txtSearch = (EditText) findViewById(R.id.txtSearchText);
 		txtSearch.setMaxLines(1);
 		txtSearch.addTextChangedListener(new TextWatcher() {
@@ -116,13 +116,13 @@ public class SingersActivity extends BaseActivity implements
 				if (KaraokeSetting.isFindByFirstChar()) {
 					filterFirstChar(s.toString());
 					singerAdapter = new SingersAdapter(SingersActivity.this,
-							musicians, tf);
-					listMusicians.setAdapter(singerAdapter);
+							singers, tf);
+					listSingers.setAdapter(singerAdapter);
 				} else {
 					filter(s.toString());
 					singerAdapter = new SingersAdapter(SingersActivity.this,
-							musicians, tf);
-					listMusicians.setAdapter(singerAdapter);
+							singers, tf);
+					listSingers.setAdapter(singerAdapter);
 				}
 
 			}
@@ -151,12 +151,12 @@ public class SingersActivity extends BaseActivity implements
 		// show all data
 		filter("");
 
-		if (musicians != null) {
-			singerAdapter = new SingersAdapter(SingersActivity.this, musicians,
+		if (singers != null) {
+			singerAdapter = new SingersAdapter(SingersActivity.this, singers,
 					tf);
-			listMusicians.setAdapter(singerAdapter);
-			listMusicians.setFastScrollEnabled(true);
-			listMusicians.setOnItemClickListener(this);
+			listSingers.setAdapter(singerAdapter);
+			listSingers.setFastScrollEnabled(true);
+			listSingers.setOnItemClickListener(this);
 		}
 
 		db.close();
@@ -166,7 +166,7 @@ public class SingersActivity extends BaseActivity implements
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 
-		Singer singer = (Singer) listMusicians.getItemAtPosition(position);
+		Singer singer = (Singer) listSingers.getItemAtPosition(position);
 
 		if (singer != null) {
 			// set initial filter
@@ -183,21 +183,21 @@ public class SingersActivity extends BaseActivity implements
 	 * Substring match, not prefix; the input "an" matches any name that contains "an".
 	 */
 	public void filter(String filter) {
-		musicians = new ArrayList<Singer>();
+		singers = new ArrayList<Singer>();
 		for (int i = 0; i < data.size(); i++) {
 			if (data.get(i).getName2().toLowerCase()
 					.contains(filter.toLowerCase())) {
-				musicians.add(data.get(i));
+				singers.add(data.get(i));
 			}
 		}
 	}
 
 	public void filterFirstChar(String filter) {
-		musicians = new ArrayList<Singer>();
+		singers = new ArrayList<Singer>();
 		for (int i = 0; i < data.size(); i++) {
 			if (data.get(i).getShortName().toLowerCase()
 					.contains(filter.toLowerCase())) {
-				musicians.add(data.get(i));
+				singers.add(data.get(i));
 			}
 		}
 	}

@@ -32,12 +32,12 @@ public class SongTypesActivity extends BaseActivity implements AdapterView.OnIte
     EditText txtSearch;
     SongTypesAdapter songtypesAdapter;
     Typeface tf;
-    ListView listMusicians;
+    ListView listSongTypes;
     /**
      * Filtered view of data that is shown in the list; filter() always replaces it with a new
      * list.
      */
-    ArrayList<SongType> musicians;
+    ArrayList<SongType> songTypes;
 
     /**
      * Init control
@@ -96,8 +96,8 @@ public class SongTypesActivity extends BaseActivity implements AdapterView.OnIte
         txtTitle = (TextView) findViewById(R.id.txtTitle);
         txtTitle.setTypeface(tf);
 
-        listMusicians = (ListView) findViewById(R.id.listSingers);
-        listMusicians.setOnItemClickListener(this);
+        listSongTypes = (ListView) findViewById(R.id.listSingers);
+        listSongTypes.setOnItemClickListener(this);
 
         // init the fulltext search function
         txtSearch = (EditText) findViewById(R.id.txtSearchText);
@@ -113,11 +113,11 @@ public class SongTypesActivity extends BaseActivity implements AdapterView.OnIte
 
             @Override
             public void afterTextChanged(Editable s) {
-                // A new adapter is built on every change because filter() replaces musicians with
+                // A new adapter is built on every change because filter() replaces songTypes with
                 // a new list, so the old adapter would still show the previous result.
                 filter(s.toString());
-                songtypesAdapter = new SongTypesAdapter(SongTypesActivity.this, musicians, tf);
-                listMusicians.setAdapter(songtypesAdapter);
+                songtypesAdapter = new SongTypesAdapter(SongTypesActivity.this, songTypes, tf);
+                listSongTypes.setAdapter(songtypesAdapter);
             }
         });
         txtSearch.setHint(getResources().getString(R.string.songtype_guild_fullchar_hint));
@@ -134,14 +134,14 @@ public class SongTypesActivity extends BaseActivity implements AdapterView.OnIte
         db.open();
 
         data = db.getSongTypes();
-        // An empty filter matches every item, so this copies the full list into musicians before
+        // An empty filter matches every item, so this copies the full list into songTypes before
         // the first adapter is built.
         filter("");
-        if (musicians != null) {
-            songtypesAdapter = new SongTypesAdapter(this, musicians, tf);
-            listMusicians.setAdapter(songtypesAdapter);
-            listMusicians.setFastScrollEnabled(true);
-            listMusicians.setOnItemClickListener(this);
+        if (songTypes != null) {
+            songtypesAdapter = new SongTypesAdapter(this, songTypes, tf);
+            listSongTypes.setAdapter(songtypesAdapter);
+            listSongTypes.setFastScrollEnabled(true);
+            listSongTypes.setOnItemClickListener(this);
         }
         db.close();
     }
@@ -150,7 +150,7 @@ public class SongTypesActivity extends BaseActivity implements AdapterView.OnIte
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Search is the static handoff to ListResultSongsActivity; musician and singer are set to
         // -1 so an earlier search by those fields is not combined with this type.
-        SongType songType = (SongType) listMusicians.getItemAtPosition(position);
+        SongType songType = (SongType) listSongTypes.getItemAtPosition(position);
         if (songType != null) {
             ListResultSongsActivity.typeId = songType.getId();
             ListResultSongsActivity.musiciaId = -1;
@@ -167,10 +167,10 @@ public class SongTypesActivity extends BaseActivity implements AdapterView.OnIte
      */
     public void filter(String filter) {
         // data must already be loaded, or this throws; an empty filter string keeps every item.
-        musicians = new ArrayList<SongType>();
+        songTypes = new ArrayList<SongType>();
         for (int i = 0; i < data.size(); i++) {
             if (data.get(i).getName2().toLowerCase().contains(filter.toLowerCase())) {
-                musicians.add(data.get(i));
+                songTypes.add(data.get(i));
             }
         }
     }
