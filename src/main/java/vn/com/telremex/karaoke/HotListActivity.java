@@ -179,11 +179,11 @@ public class HotListActivity extends BaseActivity implements AdapterView.OnItemC
 	};
 	Handler handleloadindexlist = new Handler() {
 		public void handleMessage(android.os.Message msg) {
-			ArrayList<String> ID = downloadindexservice.getIndexList();
-			if(ID != null){
+			ArrayList<String> idList = downloadindexservice.getIndexList();
+			if(idList != null){
 				DBInstance db = DBInstance.getInstance(HotListActivity.this);
 				db.open();
-				songs = db.getHotListSong(ID);
+				songs = db.getHotListSong(idList);
 				db.close();
 				adapter = new SongsAdapter(HotListActivity.this,songs, tf_arial);					
 				listSongs.setAdapter(adapter);

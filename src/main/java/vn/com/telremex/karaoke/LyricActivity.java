@@ -198,12 +198,9 @@ public class LyricActivity extends BaseActivity {
 		// LyricActivity.song set first.
 		downloadSongLyricService.callService();
 
-		String content = new StringBuilder().append(getString(R.string.author)).append(" : ")
-				.append(song.getAuthName()).append("\n").toString();
-		content = new StringBuilder().append(content).append(getString(R.string.singer)).append(" : ")
-				.append(song.getSingName()).append("\n").toString();
-		content = new StringBuilder().append(content).append(getString(R.string.type)).append(" : ")
-				.append(song.getTypeName()).append("\n").toString();
+		String content = getString(R.string.author) + " : " + song.getAuthName() + "\n";
+		content += getString(R.string.singer) + " : " + song.getSingName() + "\n";
+		content += getString(R.string.type) + " : " + song.getTypeName() + "\n";
 
 		String lyric = "";
 
@@ -212,8 +209,7 @@ public class LyricActivity extends BaseActivity {
 
 			// Lyrics from several details are joined with "/ " between them.
 			for (int i = 1; i < song.getDetails().size(); i++) {
-				lyric = new StringBuilder().append(lyric).append("/ ")
-						.append(song.getDetails().get(i).getFullLyric()).toString();
+				lyric += "/ " + song.getDetails().get(i).getFullLyric();
 			}
 		} else {
 			lyric = song.getLyricDetail();
@@ -223,7 +219,7 @@ public class LyricActivity extends BaseActivity {
 			lyric = "";
 		}
 
-		lblLyric.setText(new StringBuilder().append(content).append("\n*******************\n").append(lyric).toString());
+		lblLyric.setText(content + "\n*******************\n" + lyric);
 
 		setTitleScreen(song.getName());
 	}
@@ -235,21 +231,18 @@ public class LyricActivity extends BaseActivity {
 	protected String getMaxString() {
 		String maxString = "";
 
-		String tmpString = new StringBuilder().append(getString(R.string.author)).append(" : ")
-				.append(song.getAuthName()).toString();
+		String tmpString = getString(R.string.author) + " : " + song.getAuthName();
 
 		if (maxString.length() < tmpString.length()) {
 			maxString = tmpString;
 		}
 
-		tmpString = new StringBuilder().append(getString(R.string.singer)).append(" : ").append(song.getSingName())
-				.toString();
+		tmpString = getString(R.string.singer) + " : " + song.getSingName();
 		if (maxString.length() < tmpString.length()) {
 			maxString = tmpString;
 		}
 
-		tmpString = new StringBuilder().append(getString(R.string.type)).append(" : ").append(song.getTypeName())
-				.toString();
+		tmpString = getString(R.string.type) + " : " + song.getTypeName();
 		if (maxString.length() < tmpString.length()) {
 			maxString = tmpString;
 		}
