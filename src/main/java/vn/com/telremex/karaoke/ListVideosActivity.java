@@ -394,13 +394,7 @@ public class ListVideosActivity extends BaseActivity implements AdapterView.OnIt
 						// Only the dialog's ok deletes.
 						if (which != DialogInterface.BUTTON_POSITIVE)
 							return;
-						DBInstance db = DBInstance.getInstance(ListVideosActivity.this);
-						db.open();
-						db.deleteVideo(currentVideo);
-						db.close();
-						File file = new File(currentVideo.getLocalPath());
-						file.delete();
-						currentVideo.setFinishDownload(false);
+						deleteDownloadedVideo(currentVideo);
 						// Removes by row position, which matches listDownloadedVideo only because the edit
 						// adapter is built over that list.
 						listDownloadedVideo.remove(position);
@@ -428,14 +422,7 @@ public class ListVideosActivity extends BaseActivity implements AdapterView.OnIt
 									// Re-download first clears the database row and the local file
 									// so the video counts as not downloaded until the new download
 									// ends.
-									DBInstance db = DBInstance.getInstance(ListVideosActivity.this);
-									db.open();
-									db.deleteVideo(currentVideo);
-									db.close();
-
-									File file = new File(currentVideo.getLocalPath());
-									file.delete();
-									currentVideo.setFinishDownload(false);
+									deleteDownloadedVideo(currentVideo);
 									videoadapter.notifyDataSetChanged();
 									startTask(runDownloadItemVideo);
 									
@@ -447,6 +434,19 @@ public class ListVideosActivity extends BaseActivity implements AdapterView.OnIt
 		
 	
 	}
+	/**
+	 * Removes the video's database row and local file, so it counts as not downloaded.
+	 */
+	private void deleteDownloadedVideo(KaraokeVideo video) {
+		DBInstance db = DBInstance.getInstance(this);
+		db.open();
+		db.deleteVideo(video);
+		db.close();
+		File file = new File(video.getLocalPath());
+		file.delete();
+		video.setFinishDownload(false);
+	}
+
 	/**
 	 * Replaces the shared dialog that the static progress handler updates; Cancel only sets
 	 * downloadCancel and closes the dialog.
